@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+final class InputTextBox extends TextInput
+{
+	public InputTextBox(String title, String text, int length)
+	{
+		super(title, text, length, 131072);
+	}
+	
+	public final boolean accepts(int key)
+	{
+		boolean editable = super.accepts(key);
+		
+		switch (Display.getInstance().getGameAction(key))
+		{
+		case Canvas.FIRE:
+			return false;
+		}
+		
+		return editable;
+	}
+}

@@ -1,0 +1,110 @@
+/*
+ * Group laid out with orientation 1, in which each child's sizeHint holds its position and slotY
+ * its relative size. The row's extent is kept in preferredWidth, taken from the clip when it is
+ * unset (-1) and never below the background image height. paintItemAt and paintImageAt turn the
+ * passed offset into the space left after spacing on both sides.
+ */
+package unnamed;
+
+/**
+ * Strict layout container to be the horizontal counterpart to column.
+ */
+public final class RowLayout extends Group
+{
+
+	public RowLayout(int spacing, int width)
+	{
+		super(spacing);
+		orientation = 1;
+		anchor = 6;
+		preferredWidth = width;
+	}
+
+	public final void addItem(Widget item, int index, int location,
+		int relativeSize)
+	{
+		// index must lie inside the children array; the child takes this row's listener and
+		// parent.
+		children[index] = item;
+		item.sizeHint = location;
+		item.slotY = relativeSize;
+		item.setListener(listener);
+		item.setParent(this);
+	}
+
+	protected final int getItemY(int index)
+	{
+		return children[index].sizeHint;
+	}
+
+	protected final int measureHeightAt(Graphics g, int index)
+	{
+		// Every slot reports the full row height.
+		return measure(g);
+	}
+
+	protected final void paintItem(int i, Graphics g, int y, int oldSize, int containerHeight)
+	{
+		children[i].render(g, y, containerHeight);
+	}
+
+	protected final void paintImage(Graphics g, int y, int containerHeight, int containerWidth, int oldSize, int layoutWidth)
+	{
+		if (backgroundImage != null)
+		{
+			g.drawImage(backgroundImage, y, containerHeight, containerWidth,
+				layoutWidth, 0, 0);
+		}
+	}
+
+	protected final void paintItemAt(int i, Graphics g, int y, int oldSize, int offsetY)
+	{
+		int h = measure(g);
+		// Remaining space is height minus offset minus spacing on both ends: 40 - 10 - 2 × 4 = 22.
+		offsetY = (h - offsetY) - (2 * spacing);
+		paintItem(i, g, y, oldSize, offsetY);
+	}
+
+	protected final void paintImageAt(Graphics g, int y, int containerHeight, int containerWidth, int oldSize, int layoutWidth)
+	{
+		int h = measure(g);
+		layoutWidth = (h - layoutWidth) - (2 * spacing);
+		paintImage(g, y, containerHeight, containerWidth, oldSize, layoutWidth);
+	}
+
+	protected final void translate(Graphics g, int newX)
+	{
+		// Layout moves along y, so the new position is passed as a y translation.
+		g.translate(0, newX);
+	}
+
+	/**
+	 * @see Widget#measure
+	 */
+	public final int measure(Graphics g)
+	{
+		// -1 marks an unset height, which is then computed once from the clip.
+		if (preferredWidth == -1)
+		{
+			// unset height takes the space left below the clip origin
+			preferredWidth = g.graphics.getClipHeight() + g.graphics.getClipY();
+		}
+
+		if (backgroundImage != null
+			&& backgroundImage.image.getHeight() > preferredWidth)
+		{
+			preferredWidth = backgroundImage.image.getHeight();
+		}
+		return preferredWidth;
+	}
+
+	public final void setHeight(int width)
+	{
+		preferredWidth = width;
+	}
+
+	protected final int getSpacing()
+	{
+		return spacing;
+	}
+}

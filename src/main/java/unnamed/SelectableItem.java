@@ -1,0 +1,199 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public class SelectableItem extends Label
+{
+	private int padding2 = 2;
+	public int focusColor = -1;
+	public int textColor2 = -1;
+	private int fixedColor = -1;
+	
+	public SelectableItem(String text)
+	{
+		super(text);
+		fixed = true;
+		wrap = false;
+		anchor = 17;
+	}
+	
+	public final boolean accepts(int key)
+	{
+		switch (Display.getInstance().getGameAction(key))
+		{ 
+		case Canvas.FIRE:
+			// flash the item in grey, then restore it
+			int override = widthOverride;
+			widthOverride = 11184810;
+			setDirty(true);
+			repaint();
+			widthOverride = override;
+			setDirty(true);
+			repaint();
+			break;
+		}
+		
+		return false;
+	}
+	
+	public final int getWidthOverride()
+	{
+		return widthOverride;
+	}
+	
+	protected final void paint(Graphics g, int w, int h)
+	{
+		// adjust wrapping
+		while(true)
+		{
+			TextFont font = (label == null) ? g.font : label;
+			preferredWidth = measure(g);
+			boundHeight = font.stringWidth(text) + 8 + 2*padding2;
+			if(wrap && lines == null)
+			{
+				int wrapWidth = w - 8 - 2*padding2;
+				wrapText(font, wrapWidth);
+				
+				if(h < 0)
+				{
+					h = measure(g);
+				}
+				
+				w = wrapWidth;
+				continue;
+			}
+			break;
+		}
+		
+		if(backgroundColor != -2)
+		{
+			g.setColor(backgroundColor < 0 ? Theme.background : backgroundColor);
+			g.fillRect(0, 0, w, h);
+		}
+
+		// draw selection feint
+		int oldX = g.graphics.getTranslateX();
+		int oldY = g.graphics.getTranslateY();
+		
+		int oldBackground = backgroundColor;
+		int oldWidth = widthOverride;
+		
+		if (backgroundColor != -2)
+		{
+			setBackgroundColor(focusColor != -1 ? focusColor : Theme.buttonColor);
+		}
+		
+		if (oldWidth != -2)
+		{
+			widthOverride = oldWidth != -1 ? oldWidth : Theme.buttonSelectedColor;
+		}
+		
+		g.translate(3, 3);
+		
+		if (selected)
+		{
+			g.setColor(widthOverride);
+		}
+		else
+		{
+			g.setColor(backgroundColor);
+		}
+		
+		if(backgroundImage == null)
+		{
+			g.fillRect(0, 0, w-5, h-5);
+		}
+		else
+		{
+			int oldX2 = g.graphics.getTranslateX();
+			int oldY2 = g.graphics.getTranslateY();
+			g.translate(oldX-oldX2, oldY-oldY2);
+			
+			// 1 = centred, 8 = right aligned
+			int cmd = Graphics.horizontalAnchor(anchor);
+			int x = 0;
+			if(cmd == 1)
+				x = w / 2;
+			else if(cmd == 8)
+				x = w;
+			
+			g.drawImage(selected ? overlayImage : backgroundImage, x, h/2, cmd | 2);
+			g.translate(oldX2-oldX, oldY2-oldY);
+		}
+		
+		g.translate(1+padding2, 1);
+        
+		// draw label
+		super.paint(g, w-8-2*padding2, h-8);
+
+		setBackgroundColor(oldBackground);
+		widthOverride = oldWidth;
+		preferredWidth = measure(g);
+		
+		g.translate(oldX-g.graphics.getTranslateX(), oldY-g.graphics.getTranslateY());
+		if(backgroundImage == null)
+		{
+			// draw border
+			w -= 2;
+			h -= 2;
+			
+			int oldColor = g.graphics.getColor();
+			
+			int[] colors = null;
+			if(textColor2 == -1)
+			{
+				colors = new int[] {
+					selected ? Theme.selectedBorderColor : Theme.borderColor,
+					selected ? Theme.selectedHighlightColor : Theme.highlightColor,
+					selected ? Theme.selectedShadowColor : Theme.shadowColor,
+					selected ? Theme.selectedBorderColor : Theme.borderColor
+				};
+			}
+			else
+			{
+				colors = new int[] {
+					selected ? fixedColor : textColor2,
+					selected ? fixedColor : textColor2,
+					selected ? fixedColor : textColor2,
+					selected ? fixedColor : textColor2
+				};
+			}
+			
+			int bg = backgroundColor < 0 ? Theme.background : backgroundColor;
+			int border = colors[0];
+			int inset0 = Bitmap.averageColor(bg, border);
+			int inset1 = Bitmap.averageColor(selected ? (widthOverride != -1 ? widthOverride : Theme.buttonSelectedColor) : (focusColor != -1 ? focusColor : Theme.buttonColor), border);
+			
+			int[][] corners = new int[][] {
+					{       -1, inset0,       -1},
+					{   inset0, colors[2],       -1},
+					{       -1,       -1, inset1},
+			};
+
+			Widget.drawBorder(g, new int[] { 1, 1, w, h }, colors, corners);
+			g.setColor(oldColor);
+		}
+		
+		g.translate(oldX-g.graphics.getTranslateX(), oldY-g.graphics.getTranslateY());
+	}
+	
+	public final int measure(Graphics g)
+	{
+		int inset = 8 + 2*padding2;
+		boundHeight -= inset;
+		int height = super.measure(g) + 8;
+		boundHeight += inset;
+		
+		// never smaller than the background image
+		if(backgroundImage != null)
+		{
+			int imageHeight = backgroundImage.image.getHeight();
+			if(imageHeight > height)
+			{
+				height = imageHeight;
+			}
+		}
+		
+		return height;
+	}
+}
