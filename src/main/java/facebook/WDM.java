@@ -1,20 +1,19 @@
 package facebook;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Device;
-import unnamed.MainScreen;
-import unnamed.Pixels;
+import unnamed.Bitmap;
+import unnamed.Display;
+import unnamed.LoginScreen;
 import unnamed.Platform;
 import unnamed.Prefs;
 import unnamed.Resources;
-import unnamed.ScreenManager;
-import unnamed.SessionStore;
-import unnamed.Skin;
-import unnamed.Style;
+import unnamed.Session;
+import unnamed.Settings;
+import unnamed.TextFont;
+import unnamed.TextInput;
 import unnamed.Theme;
 
 /**
@@ -34,12 +33,12 @@ public class WDM extends MIDlet {
     private static int backgroundColor = 0xe0e0e0;
     private static int textColor = 0xffffff; 
     
-    private static Style normalStyle;
-    private static Style selectedStyle;
+    private static TextFont normalStyle;
+    private static TextFont selectedStyle;
     
     private Resources settings;
     
-    private SessionStore recordStore;
+    private Settings recordStore;
     
     public WDM() {
 
@@ -48,7 +47,7 @@ public class WDM extends MIDlet {
     	pendingAction = -1;
 
         settings = Resources.getInstance();
-        recordStore = SessionStore.getInstance();
+        recordStore = Settings.getInstance();
         
         String encoding;
         System.getProperty("microedition.locale");
@@ -67,10 +66,10 @@ public class WDM extends MIDlet {
         } catch (Exception e) {
         }
 
-        normalStyle = Style.create(0x0040, 0x0000, 0x0000);
-        selectedStyle = Style.create(0x0040, 0x0000, 0x0000);
-        normalStyle = Style.create(0x0040, 0x0000, 0x0000);
-        selectedStyle = Style.create(0x0040, 0x0000, 0x0000);
+        normalStyle = TextFont.create(0x0040, 0x0000, 0x0000);
+        selectedStyle = TextFont.create(0x0040, 0x0000, 0x0000);
+        normalStyle = TextFont.create(0x0040, 0x0000, 0x0000);
+        selectedStyle = TextFont.create(0x0040, 0x0000, 0x0000);
         
         Resources.loader = Prefs.factory;
          Resources.paths = new String[] { "/common"};
@@ -80,104 +79,103 @@ public class WDM extends MIDlet {
         // finished yet.
         WDM.instance = this;
 
-        Display.getDisplay(this);
-        ScreenManager.init(Display.getDisplay(this));
-        ScreenManager screenManager = ScreenManager.getInstance();
+        javax.microedition.lcdui.Display.getDisplay(this);
+        Display.init(javax.microedition.lcdui.Display.getDisplay(this));
+        Display screenManager = Display.getInstance();
         
         // A single 1x1 pixel buffer is shared by all four screen images.
-        Pixels blank = Pixels.fromArray(new int[] {0}, 1, 1); 
+        Bitmap blank = Bitmap.fromPixels(new int[] {0}, 1, 1); 
         screenManager.setImages(blank, blank, blank, blank);
-        ScreenManager.setCurrent((Displayable) null);
+        Display.setCurrent((Displayable) null);
         
         Prefs prefs = Prefs.getInstance();
         
-        Theme.primaryColor = 0xb0c2c8;  	
+        Theme.titleColor = 0xb0c2c8;  	
         Theme.whiteColor = 0xffffff;
         Theme.blackColor = 0x000000;
 
         Theme.shadowColor = 0x000000;  	
-        Theme.secondaryColor = 0xdde7ec;
-        Theme.secondaryTextColor = 0xdde7ec;
-        Theme.itemTextColor = 0xddddff; 
+        Theme.menuColor = 0xdde7ec;
+        Theme.menuTextColor = 0xdde7ec;
+        Theme.selectedTextColor = 0xddddff; 
         Theme.accentColor = 0x474f91;  	
-        Theme.baseColor = 0xacc2d8;
+        Theme.defaultBackground = 0xacc2d8;
 
         // These copy the colors assigned just above, so they must stay below those assignments.
-        Theme.headerColor = Theme.primaryColor;
-        Theme.headerTextColor = Theme.blackColor;
+        Theme.barBackground = Theme.titleColor;
+        Theme.barText = Theme.blackColor;
         Theme.leftColor = Theme.accentColor;
         Theme.rightColor = Theme.accentColor;
 
         // The shades come from baseColor while it is still 0xacc2d8. Line 123 replaces baseColor
         // later, but these shades stay based on 0xacc2d8.
-        Theme.darkShade = Pixels.shade(Theme.baseColor, -50);
-        Theme.lightShade = Pixels.shade(Theme.baseColor, 50);
-        Theme.buttonDarkColor = Theme.darkShade;
-        Theme.buttonLightColor = Theme.lightShade;
+        Theme.darkShade = Bitmap.mixColor(Theme.defaultBackground, -50);
+        Theme.lightShade = Bitmap.mixColor(Theme.defaultBackground, 50);
+        Theme.buttonSelectedColor = Theme.darkShade;
+        Theme.buttonColor = Theme.lightShade;
 
         // Pointer devices default to "1" here and "2" for the mode, other devices to "0" and "1".
         // Only the first character is read, as a digit: "2" becomes 2.
-        String kdefault = ((((Canvas)ScreenManager.getInstance()).hasPointerEvents()) ? "1" : "0");
+        String kdefault = ((((Canvas)Display.getInstance()).hasPointerEvents()) ? "1" : "0");
         int key = prefs.get(Prefs.keyTouch, kdefault).charAt(0)-'0';
 
-        String m2default = ((((Canvas)ScreenManager.getInstance()).hasPointerEvents()) ? "2" : "1");
+        String m2default = ((((Canvas)Display.getInstance()).hasPointerEvents()) ? "2" : "1");
         int m2 = prefs.get(Prefs.keyMode, m2default).charAt(0)-'0';
 
         switch (key) {
-        case 0: Theme.itemStyle = Style.create(0x0040, 0x0000, 0x0000); break; 
-        case 1: Theme.itemStyle = Style.create(0x0040, 0x0000, 0x0000); break; 
-        case 2: Theme.itemStyle = Style.create(0x0040, 0x0000, 0x0010); break; 
+        case 0: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
+        case 1: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
+        case 2: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0010); break; 
         }
         switch (m2) {
-        case 0: Theme.selectedItemStyle = Style.create(0x0040, 0x0000, 0x0000); break; 
-        case 1: Theme.selectedItemStyle =  Style.create(0x0040, 0x0000, 0x0000); break; 
-        case 2: Theme.selectedItemStyle =  Style.create(0x0040, 0x0000, 0x0010); break; 
+        case 0: Theme.labelFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
+        case 1: Theme.labelFont =  TextFont.create(0x0040, 0x0000, 0x0000); break; 
+        case 2: Theme.labelFont =  TextFont.create(0x0040, 0x0000, 0x0010); break; 
         }
         
-        Theme.itemStyle = normalStyle;
-        Theme.selectedItemStyle = normalStyle;
-        Theme.focusStyle = selectedStyle;
+        Theme.bodyFont = normalStyle;
+        Theme.labelFont = normalStyle;
+        Theme.menuFont = selectedStyle;
 
-        Theme.itemTextColor = textColor;
-        Theme.baseColor = backgroundColor;
+        Theme.selectedTextColor = textColor;
+        Theme.defaultBackground = backgroundColor;
 
         Theme.shadowColor = 0x000000;
 
         Theme.itemHeight = 10;
 
-        Skin.setLabels(settings.getString(2), settings.getString(9));
+        TextInput.createCommands(settings.getString(2), settings.getString(9));
        
         // The session key is read while the store is open. udId is read after close.
-        recordStore.open();
+        recordStore.load();
         String sessionKey = recordStore.sessionKey;
-        recordStore.close();
+        recordStore.save();
         
-        String udid = recordStore.udId;
+        String udid = recordStore.udid;
         
         // On first run, or when the stored id is empty, a device id is generated and saved, and
         // the saved session key is reset to empty at the same time.
         if(udid == null || udid.equals("")){
-        	Device.init();
-        	udid = Device.getUdId();
-        	recordStore.udId = udid;
-        	recordStore.saveUdId();
+        	udid = Session.generateRandomId();
+        	recordStore.udid = udid;
+        	recordStore.save();
         	recordStore.sessionKey = "";
-        	recordStore.saveSessionKey();
+        	recordStore.save();
         }
         StringBuffer sb = new StringBuffer();
         sb.append("SessionKey from RMS ").append(recordStore.sessionKey).toString();
         sb = new StringBuffer();
-        sb.append("UdId from RMS ").append(recordStore.udId).toString();
+        sb.append("UdId from RMS ").append(recordStore.udid).toString();
 
         // Runs after every save above, on both paths.
-        recordStore.flush();
+        recordStore.save();
         
         // Holding the ScreenManager lock stops this show from overlapping with other code that
         // holds the same lock. A failure is printed, and construction still completes.
-        synchronized(ScreenManager.getLock()) {
+        synchronized(Display.getLock()) {
             try {
                 //Main display screen   
-            	ScreenManager.getInstance().show(new MainScreen());
+            	Display.getInstance().show(new LoginScreen());
             }
             catch(Exception er){er.printStackTrace();
                 

@@ -8,7 +8,7 @@ final class AccessTokenTask implements Runnable {
 	}
 	public final void run()
     {
-		String resp = Session.getInstance().requestAccessToken();
+		String resp = Session.getInstance().resetSession();
 				// reset screen
 				MainScreen.populate(screen);
                 if(screen.isActiveItem(screen.visitorsTab)) {

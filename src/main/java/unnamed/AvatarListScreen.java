@@ -31,10 +31,10 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 	public AvatarListScreen(String sbj1) 
 	{	
 		super();
-		title.font=leftSoftKey.font=rightSoftKey.font=Theme.font;
+		title.font=leftSoftKey.font=rightSoftKey.font=Theme.bodyFont;
 		
-		String ident = Preferences.keyPrefix;
-		Display.getInstance(); Preferences.getInstance().getString(Preferences.keyName, ident).equals(Preferences.defaultValue);
+		String ident = Prefs.keyPrefix;
+		Display.getInstance(); Prefs.getInstance().get(Prefs.keyName, ident).equals(Prefs.defaultValue);
 		Display.flush();
 		
 		setTitle(sbj1);
@@ -81,11 +81,11 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         avatarset_.reset();
     	Vector itemWindows=new Vector();
 		for (int i=0; i<avatarset_.users.size(); i++) {
-		    User user = (User) (avatarset_.users.elementAt(i));
+		    FriendEntry user = (FriendEntry) (avatarset_.users.elementAt(i));
 		    Bitmap userImage = Display.loadImage("/user.png").scale(avatarSize,avatarSize);
 		    Label userImageLabel;
 		    (userImageLabel=new Label(userImage, user.name)).setFixed(true);
-		    String url = user.imageUrl;
+		    String url = user.url;
 		    Label item = userImageLabel;
 		    if (avatarset_.pendingImages==null)
 		        avatarset_.pendingImages=new Vector();
@@ -188,7 +188,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 	        		imageCache.put(url, imgX);
 	            	Bitmap bmpX = new Bitmap(imgX).scale(avatarSize,avatarSize);
 	            	labelImageLabel.setIcon(bmpX);
-                    if (!popup.active)
+                    if (!popup.open)
                         relayout();
 	            }
     		}
@@ -219,7 +219,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     public final void onChildSelected(Component source, Widget item)
     {
     	if (item==backItem)
-    	{	WDM.exit();
+    	{	WDM.exitApp();
     	}
     	else if (item==cancelItem)
     	{	cancelled=true;

@@ -33,7 +33,7 @@ public class BaseScreen extends MenuScreen {
 		title.setTextColor(0xFFFFFF);
 		leftSoftKey.setTextColor(0xFFFFFF);
 		rightSoftKey.setTextColor(0xFFFFFF);
-		leftSoftKey.font=rightSoftKey.font=ViewFactory.defaultFont;
+		leftSoftKey.font=rightSoftKey.font=Theme.bodyFont;
 		leftSoftKey.setPadding(0, 0);
 		rightSoftKey.setPadding(0, 0);
 		footer.setBackgrounds(BaseScreen.footerImage, BaseScreen.footerImage);
@@ -42,20 +42,20 @@ public class BaseScreen extends MenuScreen {
 
 	private static void buildBackgrounds(int w) {
 	    headerImage = Display.loadImage("/headerbg.png");
-	    headerImage = ViewFactory.stretchBackground(w, headerImage.image.getHeight(), headerImage);
+	    headerImage = headerImage.scale(w, headerImage.image.getHeight());
 	    
 	    footerImage = Display.loadImage("/footerbg.png"); 
 	    // taller footer on touch devices
 	    if (((Canvas)Display.getInstance()).hasPointerMotionEvents())
 	    	footerImage = footerImage.scale(footerImage.image.getWidth(), (int) (footerImage.image.getHeight()*1.5));
-	    footerImage = ViewFactory.stretchBackground(w, footerImage.image.getHeight(), footerImage);
+	    footerImage = footerImage.scale(w, footerImage.image.getHeight());
 	}
 	
     public final boolean paint(Graphics g)
     {
     	boolean res;
     	res = super.paint(g);
-        if (this.popup != null && this.popup.active && this.popup.selectedIndex<0) {
+        if (this.popup != null && this.popup.open && this.popup.focus<0) {
             this.popup.setSelectedIndex(0);
             relayout();
         }

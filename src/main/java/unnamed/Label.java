@@ -117,8 +117,8 @@ public class Label extends Widget implements TextProvider {
     }
 
     private static void drawText(final Graphics graphics, String text, final int x, final int y) {
-        if (Theme.needsTextConversion()) {
-            text = Strings.convert(text);
+        if (Theme.getSonyEricsson()) {
+            text = Strings.toVisualHebrew(text);
         }
         graphics.drawString(text, x, y, 20);
     }
@@ -177,7 +177,7 @@ public class Label extends Widget implements TextProvider {
                 this.wrapText(textFont, wrapWidth);
             }
             this.preferredWidth = (textFont.getHeight() + 2) * this.lines.size() + 2 * this.verticalPadding;
-            final int translateY = graphics.surface.getTranslateY();
+            final int translateY = graphics.graphics.getTranslateY();
             int rowHeight = (this.lines.size() > 0) ? (height / this.lines.size()) : 0;
             int usedHeight = 0;
             int row = 0;
@@ -192,7 +192,7 @@ public class Label extends Widget implements TextProvider {
                 usedHeight += rowHeight;
                 ++row;
             }
-            graphics.translate(0, translateY - graphics.surface.getTranslateY());
+            graphics.translate(0, translateY - graphics.graphics.getTranslateY());
             final String first = (this.lines.size() > 0) ? (String) this.lines.elementAt(0) : "";
             this.drawLabel(graphics, width, rowHeight, this.icon, first);
         }

@@ -16,14 +16,14 @@ public final class LoginScreen extends BaseScreen
 	{
 		try
 		{
-			Theme.firstCaption = resources.getString(2);
-			Theme.secondCaption = resources.getString(3);
-			Theme.thirdCaption = resources.getString(4);
-			Theme.fourthCaption = resources.getString(5);
+			Theme.selectLabel = resources.getString(2);
+			Theme.backLabel = resources.getString(3);
+			Theme.exitLabel = resources.getString(4);
+			Theme.actionsLabel = resources.getString(5);
 			
-			TitleBar.font = Theme.barFont;
-			ScreenBarLeft.font = Theme.barFont;
-			ScreenBarRight.font = Theme.barFont;
+			title.font = Theme.titleFont;
+			leftSoftKey.font = Theme.titleFont;
+			rightSoftKey.font = Theme.titleFont;
 			
 			Settings settings = Settings.getInstance();
 			settings.load();
@@ -60,7 +60,7 @@ public final class LoginScreen extends BaseScreen
 		
 		// show the prompt after a short delay
 		DelayedLoginTask task = new DelayedLoginTask(this);
-		Timers.timer.schedule(task, 2000);
+		Display.getTimer().schedule(task, 2000);
 	}
 	
 	public final void onChildSelected(Component child, Widget widget)
@@ -82,14 +82,14 @@ public final class LoginScreen extends BaseScreen
 
 		if(firstRun) {
 			if(keyCode == Display.rightSoftKey) {
-				WDM.a();
+				WDM.exitApp();
 				return false;
 			}
 			else if(keyCode == Display.leftSoftKey) {
 				// remember that the first run is over
 				Settings settings = Settings.getInstance();
 				
-				MainScreen mainScreen = MainScreen.getInstance4();
+				MainScreen mainScreen = MainScreen.getInstance();
 				Display.getInstance().show(mainScreen);
 				Display.getInstance().close(this);
 				settings.setupDone = true;
@@ -105,7 +105,7 @@ public final class LoginScreen extends BaseScreen
 			removeChild(currentForm);
 			currentForm = null;
 
-			MainScreen mainScreen = MainScreen.getInstance4();
+			MainScreen mainScreen = MainScreen.getInstance();
 			Display.getInstance().show(mainScreen);
 			Display.getInstance().close(this);
 			return true;
@@ -145,14 +145,16 @@ public final class LoginScreen extends BaseScreen
 							screen.inputBox.enableUp();
 							screen.inputBox.enableDown();
 
-							screen.currentForm = Bitmap.createLabel("", 1, 20, Display.getInstance().getWidth()-2, screen.inputBox);
+							screen.currentForm = Bitmap.wrapLabel("", 1, 20, Display.getInstance().getWidth()-2, screen.inputBox);
 							screen.currentForm.title = resources.getString(6);
 							
-							Widget label = (Widget) screen.currentForm.getItems().elementAt(0);
+							Widget label = (Widget) screen.currentForm.getChildren().elementAt(0);
 							label.setFixed(true);
 							screen.currentForm.setSelectedIndex(0);
 							
 							screen.currentForm.footer = resources.getString(37);
+							screen.currentForm.leftLabel = resources.getString(9);
+							screen.currentForm.rightLabel = Theme.exitLabel;
 							screen.inputBox.expand();
 							screen.addChild(screen.currentForm);
 							screen.relayout();
@@ -164,7 +166,7 @@ public final class LoginScreen extends BaseScreen
 						else // not first run
 						{
 							// no need to show form, go straight to main screen
-							MainScreen mainScreen = MainScreen.getInstance4();
+							MainScreen mainScreen = MainScreen.getInstance();
 							Display.getInstance().show(mainScreen);
 							Display.getInstance().close(screen);
 							return;

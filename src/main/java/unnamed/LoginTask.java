@@ -8,7 +8,7 @@ final class LoginTask implements Runnable {
 	}
 	public final void run()
     {
-		String resp = Session.getInstance().login();
+		String resp = Session.getInstance().syncWithServer();
 		new StringBuffer().append("resp ").append(resp).toString();
 				// reset screen
 				MainScreen.populate(screen);

@@ -46,15 +46,15 @@ public final class MainScreen extends BaseScreen {
     	if (status=="NETWORK_ERROR")
     	{
     		if (i==Display.keyOk || j==8)
-    			WDM.exit();
+    			WDM.exitApp();
     		return false;
     	} else if (status=="NON_MANDATORY_UPFATE") {
            	if (i==Display.keyOk) { 
            		// continue with the normal key handling
     		}
     		else if (i==Display.keyCancel || j==8)
-    		{	WDM.openUrl(Session.getInstance().updateUrl);
-    			WDM.exit();
+    		{	WDM.openUrl(Session.getInstance().downloadUrl);
+    			WDM.exitApp();
     			return false;
     		} else {
     			return false;
@@ -62,11 +62,11 @@ public final class MainScreen extends BaseScreen {
     	}
     	else if (status=="MANDATORY_UPFATE")
     	{	if (i==Display.keyOk)
-    		{	WDM.exit();
+    		{	WDM.exitApp();
 				return false;
     		} else if (i==Display.keyCancel || j==8) {
-    			WDM.openUrl(Session.getInstance().updateUrl);
-    			WDM.exit();
+    			WDM.openUrl(Session.getInstance().downloadUrl);
+    			WDM.exitApp();
     			return false;
     		}
 			else
@@ -90,7 +90,7 @@ public final class MainScreen extends BaseScreen {
 		{	settings.loaded=true;
 		    settings.load();
 		}
-		title.font=leftSoftKey.font=rightSoftKey.font=Theme.font;
+		title.font=leftSoftKey.font=rightSoftKey.font=Theme.bodyFont;
         spinner.stopTimer();
         loginLabel = new Label("Login");
         connectLabel = new Label(strings.getString(15));
@@ -98,11 +98,11 @@ public final class MainScreen extends BaseScreen {
         followersLabel = new Label(strings.getString(26));
         visitorsLabel = new Label(strings.getString(26));
         greetingItem.anchor=17;
-        loginCommand = Bitmap.createLabel("", -1, -1, -1, loginLabel);
-        connectCommand = Bitmap.createLabel("", -1, -1, -1, connectLabel);
-        deletedCommand = Bitmap.createLabel("", -1, -1, -1, deletedLabel);
-        followersCommand = Bitmap.createLabel("", -1, -1, -1, followersLabel);
-        visitorsCommand = Bitmap.createLabel("", -1, -1, -1, visitorsLabel);
+        loginCommand = Bitmap.wrapLabel("", -1, -1, -1, loginLabel);
+        connectCommand = Bitmap.wrapLabel("", -1, -1, -1, connectLabel);
+        deletedCommand = Bitmap.wrapLabel("", -1, -1, -1, deletedLabel);
+        followersCommand = Bitmap.wrapLabel("", -1, -1, -1, followersLabel);
+        visitorsCommand = Bitmap.wrapLabel("", -1, -1, -1, visitorsLabel);
     	Widget items[] = { spinner, greetingItem };
         for (int i=0; i<items.length; i++)
         {	items[i].setBackgroundColor(-2);
@@ -111,12 +111,12 @@ public final class MainScreen extends BaseScreen {
         loginPage = new StyledPage("Login",
         		                     "/bg_lt.png",
         		                     "/bg_drk.png");
-        loginPage.setCommand(loginCommand);
+        loginPage.setScrollBar(loginCommand);
         
         connectPage = new StyledPage(strings.getString(15),
 				"/bg_lt.png",
 				"/bg_drk.png");
-        connectPage.setCommand(connectCommand);
+        connectPage.setScrollBar(connectCommand);
         
         deletedPage = new StyledPage(strings.getString(21),
 				"/bg_lt.png",
@@ -139,8 +139,8 @@ public final class MainScreen extends BaseScreen {
         loginTab.setPadding(0, 3);
         connectTab.setPadding(0, 3);
 
-		String ident = Preferences.keyPrefix;
-		Display.getInstance(); Preferences.getInstance().getString(Preferences.keyName, ident).equals(Preferences.defaultValue);
+		String ident = Prefs.keyPrefix;
+		Display.getInstance(); Prefs.getInstance().get(Prefs.keyName, ident).equals(Prefs.defaultValue);
 		Display.flush();
 		
 		setTitle(Constants.mainTitle);
@@ -199,7 +199,7 @@ public final class MainScreen extends BaseScreen {
     public final void onChildSelected(Component source, Widget item)
     {
     	if (item==exitItem)
-    	{	WDM.exit();
+    	{	WDM.exitApp();
     	} else if (item==aboutItem) {
     	    AboutScreen aboutScreen = AboutScreen.getInstance();
     	    Display.getInstance().push(aboutScreen);
@@ -222,19 +222,19 @@ public final class MainScreen extends BaseScreen {
     public final void onItemSelected(Widget item)
     {
     	if (item==loginPage)
-    	{	String accesEntry = Session.getInstance().getAccessToken();
+    	{	String accesEntry = Session.getInstance().getSessionKey();
     		if(accesEntry.length()<=10)
     		{	Display.alert(3, strings.getString(17), strings.getString(23));
     		}	
     	} else if (item==connectPage) {
-    		new StringBuffer().append("PluginConnect.getAccessToken() = ").append(Session.getInstance().getAccessToken()).toString();
-            if(Session.getInstance().getAccessToken().equals("0|0-0|0")) {
-    		    new StringBuffer().append("launchBrowser = ").append(Session.getInstance().getDeviceId()).toString();
+    		new StringBuffer().append("PluginConnect.getSessionKey() = ").append(Session.getInstance().getSessionKey()).toString();
+            if(Session.getInstance().getSessionKey().equals("0|0-0|0")) {
+    		    new StringBuffer().append("launchBrowser = ").append(Session.getInstance().getEncodedUdid()).toString();
                     WDM.openUrl
-                    ("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di="+Session.getInstance().getDeviceId());
-                    WDM.exit();
+                    ("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di="+Session.getInstance().getEncodedUdid());
+                    WDM.exitApp();
             } else {
-    			if(Session.getInstance().getAccessToken().length()>10) {
+    			if(Session.getInstance().getSessionKey().length()>10) {
     				reset();
     				showLoading();
     		    	new Thread(new AccessTokenTask(this)).start();
@@ -245,21 +245,21 @@ public final class MainScreen extends BaseScreen {
     			}
             }
     	} else if (item==deletedPage) {
-    		if(Session.getInstance().deletedUsers.size()>0) {
+    		if(Session.getInstance().removedFriends.size()>0) {
     			AvatarListScreen avatarsListScreenChild= new AvatarListScreen(strings.getString(21));
-    			avatarsListScreenChild.setUsers(Session.getInstance().deletedUsers);
+    			avatarsListScreenChild.setUsers(Session.getInstance().removedFriends);
     			Display.getInstance().push(avatarsListScreenChild);
     		}
     	} else if (item==followersPage) {
-    		if(Session.getInstance().followers.size()>0) {
+    		if(Session.getInstance().addedFriends.size()>0) {
     			AvatarListScreen avatarsListScreenChild= new AvatarListScreen(strings.getString(25));
-    			avatarsListScreenChild.setUsers(Session.getInstance().followers);
+    			avatarsListScreenChild.setUsers(Session.getInstance().addedFriends);
     			Display.getInstance().push(avatarsListScreenChild);
     		}
     	} else if (item==visitorsPage) {
-    		if(Session.getInstance().visitors.size()>0) {
+    		if(Session.getInstance().currentFriends.size()>0) {
     			AvatarListScreen avatarsListScreenChild= new AvatarListScreen(strings.getString(24));
-    			avatarsListScreenChild.setUsers(Session.getInstance().visitors);
+    			avatarsListScreenChild.setUsers(Session.getInstance().currentFriends);
     			Display.getInstance().push(avatarsListScreenChild);
     		}
     	}
@@ -271,7 +271,7 @@ public final class MainScreen extends BaseScreen {
 	
     static void populate(MainScreen screen)
     {
-        Widget activeItem = screen.selectedIndex > 0 ? (Widget) (screen.getChildren().elementAt(screen.selectedIndex)) : null;
+        Widget activeItem = screen.focus > 0 ? (Widget) (screen.getChildren().elementAt(screen.focus)) : null;
 
         screen.relayoutBusy = true;
         screen.reset();
@@ -286,11 +286,11 @@ public final class MainScreen extends BaseScreen {
         Widget atab = new Spacer();
 		screen.addItem(atab);
 
-        Graphics graphics = Display.getInstance().getCurrent().graphics;
+        Graphics graphics = Display.getInstance().getCurrentScreen().graphics;
         int h11=0;
         Vector elements = new Vector();
         
-        if(Session.getInstance().getAccessToken().length()>10) {
+        if(Session.getInstance().getSessionKey().length()>10) {
         	screen.connectPage.setText(strings.getString(39));
         	screen.connectLabel.setText(strings.getString(39));
         } else {
@@ -298,30 +298,30 @@ public final class MainScreen extends BaseScreen {
         	screen.connectLabel.setText(strings.getString(15));
         }
 
-        if (Session.getInstance().getAccessToken().length()>10) {
+        if (Session.getInstance().getSessionKey().length()>10) {
         	int counter = 0;
-        	if (null != Session.getInstance().visitors) {
-        		counter=Session.getInstance().visitors.size();
+        	if (null != Session.getInstance().currentFriends) {
+        		counter=Session.getInstance().currentFriends.size();
             	SelectableItem pageBox = screen.visitorsPage; 
         		pageBox.setText(strings.getString(24) + " : " + counter);
         		if(counter>0)
-        			pageBox.setCommand(screen.visitorsCommand);
+        			pageBox.setScrollBar(screen.visitorsCommand);
         		elements.addElement(screen.visitorsTab);
         	}
-        	if (null != Session.getInstance().deletedUsers) {
-        		counter=Session.getInstance().deletedUsers.size();
+        	if (null != Session.getInstance().removedFriends) {
+        		counter=Session.getInstance().removedFriends.size();
             	SelectableItem pageBox = screen.deletedPage;
         		pageBox.setText(strings.getString(21) + " : " + counter);
         		if(counter>0)
-        			pageBox.setCommand(screen.deletedCommand);
+        			pageBox.setScrollBar(screen.deletedCommand);
         		elements.addElement(screen.deletedTab);
         	}
-        	if (null != Session.getInstance().followers) {
-        		counter=Session.getInstance().followers.size();
+        	if (null != Session.getInstance().addedFriends) {
+        		counter=Session.getInstance().addedFriends.size();
             	SelectableItem pageBox = screen.followersPage;
         		pageBox.setText(strings.getString(25) + " : " + counter);
         		if(counter>0)
-        			pageBox.setCommand(screen.followersCommand);
+        			pageBox.setScrollBar(screen.followersCommand);
         		elements.addElement(screen.followersTab);
         	}
         	

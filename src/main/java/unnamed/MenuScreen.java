@@ -20,7 +20,7 @@ public class MenuScreen extends Component implements ChildHost {
    private boolean enabled;
    boolean dirty;
    private Display display;
-   private boolean relayoutBusy;
+   boolean relayoutBusy;
    private boolean relayoutPending;
 
    public void onEnter() {
@@ -56,7 +56,7 @@ public class MenuScreen extends Component implements ChildHost {
       this.header.setBackgroundColor(Theme.barBackground);
       this.title.setBackgroundColor(Theme.barBackground);
       this.title.setTextColor(Theme.barText);
-      this.title.font = Theme.barFont;
+      this.title.font = Theme.titleFont;
       this.title.anchor = 1;
       this.header.setParent(this);
       this.children = new Vector();
@@ -78,11 +78,11 @@ public class MenuScreen extends Component implements ChildHost {
       this.rightSoftKey.setParent(this);
       this.leftSoftKey.setBackgroundColor(Theme.barBackground);
       this.leftSoftKey.setTextColor(Theme.barText);
-      this.leftSoftKey.font = Theme.barFont;
+      this.leftSoftKey.font = Theme.titleFont;
       this.leftSoftKey.anchor = 4;
       this.rightSoftKey.setBackgroundColor(Theme.barBackground);
       this.rightSoftKey.setTextColor(Theme.barText);
-      this.rightSoftKey.font = Theme.barFont;
+      this.rightSoftKey.font = Theme.titleFont;
       this.rightSoftKey.anchor = 8;
       MenuScreen.root = this;
    }
@@ -90,7 +90,7 @@ public class MenuScreen extends Component implements ChildHost {
    public final int addItem(Widget widget) {
       this.getChildren().addElement(widget);
       widget.setParent(this);
-      widget.setHost((ChildHost)this);
+      widget.setListener(this);
       widget.setDirty(true);
       this.relayout();
       return this.getChildren().size() - 1;
@@ -108,7 +108,7 @@ public class MenuScreen extends Component implements ChildHost {
       if(component != null && this.items.contains(component)) {
          this.dirty = true;
          component.setActive(false);
-         component.host = null;
+         component.listener = null;
          this.items.removeElement(component);
          this.paintClipped(new int[]{component.left, component.top, component.left + component.getWidth(), component.top + component.measure(this.graphics)});
       }
@@ -356,7 +356,7 @@ public class MenuScreen extends Component implements ChildHost {
 
                   if(this.popup != null) {
                      this.popup.setActive(false);
-                     this.popup.host = null;
+                     this.popup.listener = null;
                   }
                }
 
@@ -386,7 +386,7 @@ public class MenuScreen extends Component implements ChildHost {
          }
 
          if(menu.anchorItem != null) {
-            menu.anchorItem.host = null;
+            menu.anchorItem.listener = null;
          }
 
          this.removeChild(menu);
@@ -460,7 +460,7 @@ public class MenuScreen extends Component implements ChildHost {
                usedHeight += ((Widget)this.getChildren().elementAt(i)).measure(g);
             }
 
-            g.setOrigin(-g.gfx.getTranslateX(), headerHeight + usedHeight - g.gfx.getTranslateY());
+            g.setOrigin(-g.graphics.getTranslateX(), headerHeight + usedHeight - g.graphics.getTranslateY());
             int restHeight = areaHeight - usedHeight;
             int fillWidth = screenWidth;
             if(this.scrollable) {
@@ -468,7 +468,7 @@ public class MenuScreen extends Component implements ChildHost {
             }
 
             if(this.backgroundImage != null) {
-               this.paintImage(g, this.backgroundImage, 1, usedHeight - 1, fillWidth, restHeight, 1, 1);
+               this.paintTiled(g, this.backgroundImage, 1, usedHeight - 1, fillWidth, restHeight, 1, 1);
             } else {
                g.fillRect(1, 1, fillWidth, restHeight);
             }
@@ -490,7 +490,7 @@ public class MenuScreen extends Component implements ChildHost {
       if(this.popup != null && this.popup.open && this.popup.isDirty()) {
          this.popup.setDirty(true);
          int half = bottom / 2;
-         g.setOrigin(-g.gfx.getTranslateX(), -g.gfx.getTranslateY());
+         g.setOrigin(-g.graphics.getTranslateX(), -g.graphics.getTranslateY());
          g.setClip(0, headerHeight, screenWidth, bottom - headerHeight);
          int popupHeight;
          if((popupHeight = this.popup.measure(g)) > half) {
@@ -510,8 +510,8 @@ public class MenuScreen extends Component implements ChildHost {
       while(components.hasMoreElements()) {
          hasItems = true;
          this.painted = true;
-         int translateX = g.gfx.getTranslateX();
-         int translateY = g.gfx.getTranslateY();
+         int translateX = g.graphics.getTranslateX();
+         int translateY = g.graphics.getTranslateY();
          Component component = (Component)components.nextElement();
          g.setOrigin(-translateX, -translateY);
          if(component.top < headerHeight) {
@@ -528,11 +528,11 @@ public class MenuScreen extends Component implements ChildHost {
          }
       }
 
-      g.setOrigin(-g.gfx.getTranslateX(), headerHeight - g.gfx.getTranslateY());
+      g.setOrigin(-g.graphics.getTranslateX(), headerHeight - g.graphics.getTranslateY());
       g.setClip(0, 0, ((Canvas)this.display).getWidth(), this.display.getHeight());
       g.setColor(Theme.separatorColor);
       g.drawRule(0, screenWidth - 1, bottom - headerHeight);
-      g.setOrigin(0 - g.gfx.getTranslateX(), bottom + 1 - g.gfx.getTranslateY());
+      g.setOrigin(0 - g.graphics.getTranslateX(), bottom + 1 - g.graphics.getTranslateY());
       String leftText = "";
       if(!hasItems && (this.popup == null || !this.popup.open)) {
          if(this.focus >= 0) {
@@ -550,10 +550,10 @@ public class MenuScreen extends Component implements ChildHost {
                   if((only = (Widget)submenu.getChildren().elementAt(0)) instanceof Label) {
                      leftText = ((Label)only).text;
                   } else {
-                     leftText = Theme.noItemLabel;
+                     leftText = Theme.selectLabel;
                   }
                } else {
-                  leftText = Theme.noItemLabel;
+                  leftText = Theme.selectLabel;
                }
             }
          }
@@ -575,7 +575,7 @@ public class MenuScreen extends Component implements ChildHost {
             rightText = ((Label)this.popup.getChildren().elementAt(0)).text;
             leftText = ((Label)this.popup.getChildren().elementAt(1)).text;
          } else {
-            rightText = Theme.menuLabel;
+            rightText = Theme.actionsLabel;
          }
       } else if(this.popup != null && this.popup.open || hasItems) {
          if(hasItems) {
@@ -612,16 +612,16 @@ public class MenuScreen extends Component implements ChildHost {
    protected final int adjustHeight(Graphics g, int height) {
       if(this.viewHeight > height) {
          int top = this.top;
-         int clipY = g.gfx.getClipY();
-         int translateY = g.gfx.getTranslateY();
+         int clipY = g.graphics.getClipY();
+         int translateY = g.graphics.getTranslateY();
          if(top - clipY - translateY > this.viewHeight - height) {
             this.top = this.viewHeight - height;
             g.setOrigin(0, height - this.viewHeight);
             height = this.viewHeight;
          } else {
             this.top = translateY + clipY;
-            this.viewHeight = g.gfx.getClipHeight();
-            g.setOrigin(0, this.top - g.gfx.getTranslateY());
+            this.viewHeight = g.graphics.getClipHeight();
+            g.setOrigin(0, this.top - g.graphics.getTranslateY());
             this.scrollable = true;
          }
       }
@@ -676,7 +676,7 @@ public class MenuScreen extends Component implements ChildHost {
       this.title.setText(text);
    }
 
-   public final void onChanged(int width, int height) {
+   public void onChanged(int width, int height) {
       int limit = height - this.header.measure(this.graphics);
       this.firstVisible = 0;
       Enumeration widgets = this.getChildren().elements();
@@ -770,10 +770,10 @@ public class MenuScreen extends Component implements ChildHost {
 
    public final void paintExcept(Component except, int[] region) {
       Graphics g = this.graphics;
-      int clipWidth = g.gfx.getClipWidth();
-      int clipHeight = g.gfx.getClipHeight();
-      int clipX = g.gfx.getClipX();
-      int clipY = g.gfx.getClipY();
+      int clipWidth = g.graphics.getClipWidth();
+      int clipHeight = g.graphics.getClipHeight();
+      int clipX = g.graphics.getClipX();
+      int clipY = g.graphics.getClipY();
       g.setClip(0, 0, ((Canvas)Display.getInstance()).getWidth(), Display.getInstance().getHeight());
       int y = this.header.measure(g);
 
@@ -883,12 +883,12 @@ public class MenuScreen extends Component implements ChildHost {
    }
 
    public final int measure(Graphics g) {
-      int clipY = g.gfx.getClipY();
-      int clipX = g.gfx.getClipX();
-      int clipH = g.gfx.getClipHeight();
-      int clipW = g.gfx.getClipWidth();
-      int translateX = g.gfx.getTranslateX();
-      int translateY = g.gfx.getTranslateY();
+      int clipY = g.graphics.getClipY();
+      int clipX = g.graphics.getClipX();
+      int clipH = g.graphics.getClipHeight();
+      int clipW = g.graphics.getClipWidth();
+      int translateX = g.graphics.getTranslateX();
+      int translateY = g.graphics.getTranslateY();
       int i = clipH;
       this.viewHeight = 0;
       Enumeration children = this.children.elements();
@@ -900,7 +900,7 @@ public class MenuScreen extends Component implements ChildHost {
          i -= measure;
          this.viewHeight += measure;
       }
-      g.setOrigin(translateX, translateY - g.gfx.getTranslateY());
+      g.setOrigin(translateX, translateY - g.graphics.getTranslateY());
       g.setClip(clipX, clipY, clipW, clipH);
       if (this.viewHeight < clipH) {
          this.viewHeight = clipH;

@@ -29,7 +29,7 @@ public final class ProgressMeter extends Widget {
     }
 
     protected final void paint(Graphics g, int width, int height) {
-        int savedColor = g.surface.getColor();
+        int savedColor = g.graphics.getColor();
         TextFont savedFont = g.font;
         int bg = backgroundColor >= 0? backgroundColor : Theme.defaultBackground;
         if(backgroundColor != -2) {
@@ -39,8 +39,8 @@ public final class ProgressMeter extends Widget {
         g.setColor(0);
         g.setFont(Theme.titleFont);
         String text = this.label;
-        if(Theme.needsTextConversion()) {
-            text = Strings.convert(this.label);
+        if(Theme.getSonyEricsson()) {
+            text = Strings.toVisualHebrew(this.label);
         }
 
         g.drawString(text, width / 2, 1, 17);

@@ -32,18 +32,18 @@ public final class RowLayout extends Group
 		item.setParent(this);
 	}
 
-	protected final int getItemY(int index)
+	protected final int getChildPos(int index)
 	{
 		return children[index].sizeHint;
 	}
 
-	protected final int measureHeightAt(Graphics g, int index)
+	protected final int measureChild(Graphics g, int index)
 	{
 		// Every slot reports the full row height.
 		return measure(g);
 	}
 
-	protected final void paintItem(int i, Graphics g, int y, int oldSize, int containerHeight)
+	protected final void paintChild(int i, Graphics g, int y, int oldSize, int containerHeight)
 	{
 		children[i].render(g, y, containerHeight);
 	}
@@ -57,12 +57,12 @@ public final class RowLayout extends Group
 		}
 	}
 
-	protected final void paintItemAt(int i, Graphics g, int y, int oldSize, int offsetY)
+	protected final void paintChildAt(int i, Graphics g, int y, int oldSize, int offsetY)
 	{
 		int h = measure(g);
 		// Remaining space is height minus offset minus spacing on both ends: 40 - 10 - 2 × 4 = 22.
 		offsetY = (h - offsetY) - (2 * spacing);
-		paintItem(i, g, y, oldSize, offsetY);
+		paintChild(i, g, y, oldSize, offsetY);
 	}
 
 	protected final void paintImageAt(Graphics g, int y, int containerHeight, int containerWidth, int oldSize, int layoutWidth)
@@ -72,7 +72,7 @@ public final class RowLayout extends Group
 		paintImage(g, y, containerHeight, containerWidth, oldSize, layoutWidth);
 	}
 
-	protected final void translate(Graphics g, int newX)
+	protected final void applyOffset(Graphics g, int newX)
 	{
 		// Layout moves along y, so the new position is passed as a y translation.
 		g.translate(0, newX);

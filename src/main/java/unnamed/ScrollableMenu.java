@@ -20,13 +20,13 @@ public class ScrollableMenu extends Widget implements ChildHost {
 
     public ScrollableMenu() {
         super();
-        App.loadImage("/menuarrow.png");
-        Bitmap.mixColor(Theme.background, -10);
+        Display.loadImage("/menuarrow.png");
+        Bitmap.mixColor(Theme.defaultBackground, -10);
         showScrollBar = false;
         focusIndex = -1;
         fixedHeight = -1;
         items = new Vector();
-        setEnabled(true);
+        setFixed(true);
     }
 
     public void setListener(MenuScreen listener) {
@@ -38,7 +38,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         }
     }
 
-    protected void paint(GraphicsContext g, int width, int height) {
+    protected void paint(Graphics g, int width, int height) {
         int cheight = measureChildren(g);
         boolean wasShowingBar = showScrollBar;
         showScrollBar = false;
@@ -75,7 +75,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                     item.setDirty(true);
                 }
                 if (item.isDirty() == true) {
-                    if (((Canvas)App.getCanvas()).hasPointerMotionEvents() == false || dh > g.graphics.getClipY() && g.graphics.getClipY()+g.graphics.getClipHeight() > 0) { //poormans clipping
+                    if (((Canvas)Display.getInstance()).hasPointerMotionEvents() == false || dh > g.graphics.getClipY() && g.graphics.getClipY()+g.graphics.getClipHeight() > 0) { //poormans clipping
                         if (backgroundImage != null && item.backgroundColor == -2) {
                             int tx = g.graphics.getTranslateX() - translateX;
                             int ty = g.graphics.getTranslateY() - translateY;
@@ -101,7 +101,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 int oc = g.graphics.getColor();
                 if (backgroundColor != -2) {
                     g.setColor(backgroundColor >= 0?
-                            backgroundColor: Theme.background);
+                            backgroundColor: Theme.defaultBackground);
                     g.fillRect(0, y, width, height -y);
                 }
                 if (backgroundImage != null) {
@@ -154,13 +154,13 @@ public class ScrollableMenu extends Widget implements ChildHost {
         return (total > limit);
     }
 
-    protected void paintScrollBar(GraphicsContext g,
+    protected void paintScrollBar(Graphics g,
             int width, int height, int awh) {
         drawScrollBar(g, width, height, awh, firstVisible, lastVisible,
                 items.size());
     }
 
-    protected static void drawScrollBar(GraphicsContext g, int width, int height,
+    protected static void drawScrollBar(Graphics g, int width, int height,
             int awh, int firstVisible, int lastVisible, int size) {
         int ic = g.graphics.getColor();
         g.setColor(Theme.scrollTrack);
@@ -180,7 +180,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         g.setColor(ic);
     }
 
-    public int measure(GraphicsContext g) {
+    public int measure(Graphics g) {
         if (fixedHeight != -1) {
             return fixedHeight;
         }
@@ -189,7 +189,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         }
         preferredWidth = g.graphics.getClipY() + g.graphics.getClipHeight();
 
-        if (((Canvas)App.getCanvas()).hasPointerMotionEvents()) {
+        if (((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
             preferredWidth = Math.max(preferredWidth,
                     measureChildren(g));
         }
@@ -214,7 +214,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         return (dirty)?true:false;
     }
 
-    protected int measureChildren(GraphicsContext g) {
+    protected int measureChildren(Graphics g) {
         int mh = 0;
         // save original translate offsets
         int translateX = g.graphics.getTranslateX();
@@ -252,7 +252,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
             return true;
         }
         // otherwise handle navigation up and down the list of items
-        int gameAction = App.getCanvas().getGameAction(keyCode);
+        int gameAction = Display.getInstance().getGameAction(keyCode);
         boolean consume = true;
         Widget w = null;
 
@@ -390,7 +390,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 dirty = true;
             }
         }
-        if (keyCode == App.softKeyLeft || keyCode == App.softKeyRight
+        if (keyCode == Display.leftSoftKey || keyCode == Display.rightSoftKey
                 || gameAction == Canvas.LEFT
                 || gameAction == Canvas.RIGHT) {
             consume = false;

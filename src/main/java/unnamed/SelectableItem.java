@@ -13,7 +13,7 @@ public class SelectableItem extends Label
 	{
 		super(text);
 		fixed = true;
-		wrap = false;
+		fixedWidth = false;
 		anchor = 17;
 	}
 	
@@ -26,10 +26,10 @@ public class SelectableItem extends Label
 			int override = widthOverride;
 			widthOverride = 11184810;
 			setDirty(true);
-			repaint();
+			fire();
 			widthOverride = override;
 			setDirty(true);
-			repaint();
+			fire();
 			break;
 		}
 		
@@ -46,10 +46,10 @@ public class SelectableItem extends Label
 		// adjust wrapping
 		while(true)
 		{
-			TextFont font = (label == null) ? g.font : label;
+			TextFont font = (this.font == null) ? g.font : this.font;
 			preferredWidth = measure(g);
 			boundHeight = font.stringWidth(text) + 8 + 2*padding2;
-			if(wrap && lines == null)
+			if(fixedWidth && lines == null)
 			{
 				int wrapWidth = w - 8 - 2*padding2;
 				wrapText(font, wrapWidth);
@@ -67,7 +67,7 @@ public class SelectableItem extends Label
 		
 		if(backgroundColor != -2)
 		{
-			g.setColor(backgroundColor < 0 ? Theme.background : backgroundColor);
+			g.setColor(backgroundColor < 0 ? Theme.defaultBackground : backgroundColor);
 			g.fillRect(0, 0, w, h);
 		}
 
@@ -159,7 +159,7 @@ public class SelectableItem extends Label
 				};
 			}
 			
-			int bg = backgroundColor < 0 ? Theme.background : backgroundColor;
+			int bg = backgroundColor < 0 ? Theme.defaultBackground : backgroundColor;
 			int border = colors[0];
 			int inset0 = Bitmap.averageColor(bg, border);
 			int inset1 = Bitmap.averageColor(selected ? (widthOverride != -1 ? widthOverride : Theme.buttonSelectedColor) : (focusColor != -1 ? focusColor : Theme.buttonColor), border);

@@ -40,7 +40,7 @@ public final class Session {
 
     public static String generateRandomId(){
         String id = "";
-        Random generator = new RandomSource();
+        Random generator = new Random();
         String charArray = "ABBDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         int sleepTime = charArray.length();
         String curTime = "" + System.currentTimeMillis();
@@ -124,7 +124,7 @@ public final class Session {
         {
             locale = "null";
         }
-        String version = ((MIDlet)(WDM.midlet)).getAppProperty("MIDlet-Version");
+        String version = ((MIDlet)(WDM.instance)).getAppProperty("MIDlet-Version");
         if (version == null)
         {
             version = "1.0.0";

@@ -110,7 +110,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 					width = ((Canvas) Display.getInstance()).getWidth()
 							- 8 - 3 - 3 - 7;
 				}
-				window.wrap(Theme.headerSize, width);
+				window.wrap(Theme.labelFont, width);
 				for (int index = 0; index < window.lineCount; ++index) {
 					window.getLine(index);
 				}
@@ -144,7 +144,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 			textHeight += i.measure(g);
 		}
 		// Cleared before each paint; paintScrollBar sets it again if it runs during super.paint.
-		scrollBarShown = false;
+		showScrollBar = false;
 
 		/* vertical alignment */{
 			int translateY = 0;
@@ -166,7 +166,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 			listener.removeRecent(i);
 		}
 		g.setColor(backgroundColor);
-		if (scrollBarShown) {
+		if (showScrollBar) {
 			w -= 7;
 		}
 		// Fills the space below the text unless the background is transparent (-2).
@@ -277,7 +277,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 				} else {
 					// let for child accepts
 					if (lastVisible == window.lineCount - 1
-							&& scrollBarShown == false) {
+							&& showScrollBar == false) {
 						handled = false;
 					} else {
 						// disable child to allow for vertical scrolling
@@ -301,7 +301,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 					handled = true;
 				} else {
 					// let for child accepts
-					if (focusIndex == 0 && scrollBarShown == false) {
+					if (focusIndex == 0 && showScrollBar == false) {
 						handled = false;
 					} else {
 						// disable child to allow for vertical scrolling
@@ -315,7 +315,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 	}
 
 	protected final void paintScrollBar(Graphics g, int x, int y, int width) {
-		scrollBarShown = true;
+		showScrollBar = true;
 		drawScrollBar(g, x, y, width, focusIndex, lastVisible,
 				window.lineCount);
 	}

@@ -100,8 +100,8 @@ public class TextInput extends Widget implements CommandListener {
 		text.setText(label == null ? "" : label);
 		// The caption wraps at the canvas width minus 10 pixels.
 		text.setFixedWidth(((Canvas) Display.getInstance()).getWidth() - 10);
-		text.font = TextFont.create(Theme.headerSize.getFace(),
-				Font.STYLE_BOLD, Theme.headerSize.getSize());
+		text.font = TextFont.create(Theme.labelFont.getFace(),
+				Font.STYLE_BOLD, Theme.labelFont.getSize());
 		editor = new TextEditor(this);
 		// With the field as active item, editor.asWidget() returns this TextInput instead of the
 		// editor.
@@ -116,7 +116,7 @@ public class TextInput extends Widget implements CommandListener {
 		dirty = true;
 		// Starting height is header font height + 2 + 7, so a 16 px header gives 25, plus the
 		// caption height when there is a caption and a current screen to measure with.
-		int h = Theme.headerSize.getHeight() + 2 + 7;
+		int h = Theme.labelFont.getHeight() + 2 + 7;
 		MenuScreen scr = Display.getInstance().getCurrentScreen();
 		if (label != null && label.length() > 0 && scr != null) {
 			h += text.measure(scr.getGraphics());
@@ -282,7 +282,7 @@ public class TextInput extends Widget implements CommandListener {
 			// Wraps only once until the window is finished again, then fetches the first lines up
 			// front, or every line when pointer motion is available.
 			if (!wrap.wrapped) { // not wrapped yet, do it
-				wrap.wrap(Theme.headerSize, w);
+				wrap.wrap(Theme.labelFont, w);
 				if (self.maxLines > 0) {
 					int lines = self.maxLines;
 					if (((Canvas) Display.getInstance()).hasPointerMotionEvents()) {
@@ -304,7 +304,7 @@ public class TextInput extends Widget implements CommandListener {
 			if (h == 0) {
 				h = 1;
 			}
-			h *= Theme.headerSize.getHeight() + 2;
+			h *= Theme.labelFont.getHeight() + 2;
 			h += 8;
 			if (self.text.text != null && self.text.text.length() > 0) {
 				Graphics g = Display.getInstance().getCurrentScreen()
@@ -364,7 +364,7 @@ public class TextInput extends Widget implements CommandListener {
 				// was a number or an action, start editing already
 				if (((action == Canvas.FIRE))
 						&& (expanded && editing == false) && isAllowed() == false
-						&& editor.scrollBarShown) {
+						&& editor.showScrollBar) {
 					if (downEnabled) {
 						startEditing();
 					}
@@ -416,7 +416,7 @@ public class TextInput extends Widget implements CommandListener {
 			// 10 lines with a 14 px header give 10 × 16 + 12 = 172, plus the caption, then cut to
 			// heightLimit.
 			int preferredHeight = editor.window.lineCount
-					* (Theme.headerSize.getHeight() + 2) + 7 + 5;
+					* (Theme.labelFont.getHeight() + 2) + 7 + 5;
 			preferredHeight += text.measure(g);
 			int heightLimit;
 			if (!(parent instanceof Component)) {

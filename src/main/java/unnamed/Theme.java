@@ -25,6 +25,26 @@ public final class Theme {
 	public static int scrollColor = 0x223377;
 	public static int progressColor = 0xACC2D8;
 	public static byte layoutMode = 5;
+	public static int blackColor = 0x000000;
+	public static int leftColor = 0x425397;
+	public static int rightColor = 0x425397;
+	public static int darkShade = 0x223377;
+	public static int lightShade = 0xB0C2C8;
+	public static int itemHeight = 10;
+	public static int mode = 0;
+	public static int barBackground = 0xB0C2C8;
+	public static int barText = 0x000000;
+	public static int defaultBackground = 0xE0E0E0;
+	public static int selectedTextColor = 0xFFFFFF;
+	public static int buttonColor = 0xDDE7EC;
+	public static int buttonSelectedColor = 0x567CFE;
+	public static int frameFillColor = 0xFFFFFF;
+	public static int selectedBorderColor = 0x2407DB;
+	public static int selectedHighlightColor = 0x4427FB;
+	public static int selectedShadowColor = 0x223377;
+	public static int separatorColor = 0x567CFE;
+	public static int scrollTrack = 0xDDE7EC;
+	public static int scrollThumb = 0x425397;
 
 	public static TextFont titleFont = TextFont.create(64, 0, (byte) 8);
 
@@ -39,7 +59,7 @@ public final class Theme {
 		TextFont.create(64, 0, (byte) 8);
 	}
 
-	private static Resources strings = Resources.load();
+	private static Resources strings = Resources.getInstance();
 
 	public static String selectLabel = strings.getString(2);
 

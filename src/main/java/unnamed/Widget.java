@@ -79,13 +79,13 @@ public abstract class Widget {
     protected abstract void paint(Graphics g, int width, int height);
 
     public final void render(Graphics g, int width, int height) {
-        int savedX = g.surface.getTranslateX();
-        int savedY = g.surface.getTranslateY();
-        int savedClipX = g.surface.getClipX();
-        int savedClipY = g.surface.getClipY();
-        int savedClipW = g.surface.getClipWidth();
-        int savedClipH = g.surface.getClipHeight();
-        int savedColor = g.surface.getColor();
+        int savedX = g.graphics.getTranslateX();
+        int savedY = g.graphics.getTranslateY();
+        int savedClipX = g.graphics.getClipX();
+        int savedClipY = g.graphics.getClipY();
+        int savedClipW = g.graphics.getClipWidth();
+        int savedClipH = g.graphics.getClipHeight();
+        int savedColor = g.graphics.getColor();
         this.setBoundHeight(width);
         if(!(this instanceof Component)) {
             g.clipRect(0, 0, width, height);
@@ -96,7 +96,7 @@ public abstract class Widget {
                 this.bounds[2] = width;
                 this.bounds[3] = height;
                 if(this.listener != null) {
-                    this.listener.bringToFront(this);
+                    this.listener.addRecent(this);
                 }
 
                 try {
@@ -107,12 +107,12 @@ public abstract class Widget {
 
                 this.dirty = false;
 
-        g.translate(savedX - g.surface.getTranslateX(), savedY - g.surface.getTranslateY());
+        g.translate(savedX - g.graphics.getTranslateX(), savedY - g.graphics.getTranslateY());
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
         g.setColor(savedColor);
         if(!(this instanceof Component) && this.scrollBar != null && this.selected) {
-            this.scrollBar.setX(g.surface.getTranslateX() + 10);
-            this.scrollBar.setY(g.surface.getTranslateY() + 2);
+            this.scrollBar.left = g.graphics.getTranslateX() + 10;
+            this.scrollBar.top = g.graphics.getTranslateY() + 2;
             this.scrollBar.setBoundHeight(width - 20);
         }
 
@@ -120,10 +120,10 @@ public abstract class Widget {
 
     final void paintTiled(Graphics g, Bitmap src, int offsetX, int offsetY, int srcWidth, int srcHeight, int destX, int destY)
     {
-        int clipX = g.surface.getClipX();
-        int clipY = g.surface.getClipY();
-        int clipHeight = g.surface.getClipHeight();
-        int clipWidth = g.surface.getClipWidth();
+        int clipX = g.graphics.getClipX();
+        int clipY = g.graphics.getClipY();
+        int clipHeight = g.graphics.getClipHeight();
+        int clipWidth = g.graphics.getClipWidth();
         g.clipRect(destX, destY, srcWidth, srcHeight);
 
         int imgWidth = src.image.getWidth();
@@ -180,7 +180,7 @@ public abstract class Widget {
     }
 
     protected static void drawBorder(Graphics g, int[] rect, int[] edgeColors, int[][] cornerColors) {
-        int savedColor = g.surface.getColor();
+        int savedColor = g.graphics.getColor();
         int left = rect[0];
         int top = rect[1];
         int right = rect[2];
@@ -214,7 +214,7 @@ public abstract class Widget {
     }
 
     protected final void drawFrame(Graphics g, int top, int right, int bottom) {
-        int savedColor = g.surface.getColor();
+        int savedColor = g.graphics.getColor();
         g.setColor(Theme.frameFillColor);
         g.fillRect(2, top + 1, right - 1 - 1, bottom - top - 1);
         int accent = this.selected? Theme.accentColor : -1;
