@@ -121,7 +121,8 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
-        print("%s %s -> %d %s" % (self.command, self.path, code, note), flush=True)
+        sys.stdout.write("%s %s -> %d %s\n" % (self.command, self.path, code, note))  # one write a line
+        sys.stdout.flush()
 
     def do_POST(self):
         path = urlsplit(self.path).path

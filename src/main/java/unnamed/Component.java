@@ -291,9 +291,8 @@ public class Component extends Widget implements ChildHost {
 
 	protected void paint(Graphics g, int width, int height) {
 		int clipBottom = g.graphics.getClipY() + g.graphics.getClipHeight();
-		if (height > clipBottom) {
-			height = clipBottom;
-		}
+		boolean overlay = !(this instanceof MenuScreen);
+		height = Math.min(overlay ? measure(g) : height, Math.min(height, clipBottom));
 		if (backgroundImage != null) {
 			paintTiled(g, backgroundImage, 0, 0, width, height, 0, 0);
 		} else {
@@ -347,6 +346,10 @@ public class Component extends Widget implements ChildHost {
 			g.fillRect(width - 4, bodyTop - scrollOffset * bodyHeight / viewHeight, 4, bodyHeight * bodyHeight / viewHeight);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
+		if (overlay) {
+			g.setColor(Theme.frameColor);
+			g.graphics.drawRect(0, 0, width - 1, height - 1);
+		}
 	}
 
 	private void paintBar(Graphics g, String text, int y, int width, int height) {

@@ -26,8 +26,8 @@ public final class Settings {
 		return instance;
 	}
 
-	/** Reads the record; with none stored the values stay as they are. */
-	public void load() {
+	/** Reads the record; with none stored the values stay as they are. Loads and saves of several threads take turns. */
+	public synchronized void load() {
 		try {
 			RecordStore store = RecordStore.openRecordStore("settings", true);
 			try {
@@ -46,7 +46,7 @@ public final class Settings {
 		}
 	}
 
-	public void save() {
+	public synchronized void save() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);

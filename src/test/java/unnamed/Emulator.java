@@ -36,17 +36,29 @@ final class Emulator {
 		});
 	}
 
-	/** A first start on a device that never ran the MIDlet. */
+	private static File home;
+
+	/** A first start on a device that never ran the MIDlet: its record stores are deleted. */
 	static void start() throws Exception {
-		File home = Files.createTempDirectory("emulator").toFile();
-		System.setProperty("user.home", home.getPath());
-		launch();
+		if (home == null) {
+			home = Files.createTempDirectory("emulator").toFile();
+			System.setProperty("user.home", home.getPath());
+		}
+		File[] suites = new File(home, ".microemulator").listFiles();
+		for (int i = 0; suites != null && i < suites.length; i++) {
+			File[] stores = suites[i].listFiles();
+			for (int j = 0; stores != null && j < stores.length; j++) {
+				stores[j].delete();
+			}
+		}
+		restart();
 	}
 
 	/** The next start: the classes start anew, the record stores stay. */
 	static void restart() throws Exception {
 		WDM.exitApp();
-		for (Class<?> type : new Class<?>[] { MainScreen.class, AboutScreen.class, HelpScreen.class, Session.class, Settings.class }) {
+		requestedUrls.clear();
+		for (Class<?> type : Display.getInstance() == null ? new Class<?>[0] : new Class<?>[] { MainScreen.class, AboutScreen.class, HelpScreen.class, Session.class, Settings.class }) {
 			for (Field field : type.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 					field.setAccessible(true);
@@ -58,8 +70,9 @@ final class Emulator {
 	}
 
 	private static void launch() throws Exception {
+		Display previous = Display.getInstance();
 		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "facebook.WDM" });
-		waitFor("the MIDlet", () -> WDM.instance != null && screen() != null);
+		waitFor("the MIDlet", () -> WDM.instance != null && Display.getInstance() != previous && screen() != null);
 	}
 
 	/** Waits for the first-run notice and accepts it with the left soft key. */
@@ -71,9 +84,28 @@ final class Emulator {
 
 	/** Waits until MainScreen shows the result of a sync. */
 	static MainScreen synced() throws Exception {
-		waitFor("the synced MainScreen", () -> screen() instanceof MainScreen && screen().getChildren().size() == 3
-				&& screen().getChildren().elementAt(1) instanceof RowLayout);
+		BooleanSupplier synced = () -> screen() instanceof MainScreen && !screen().relayoutBusy
+				&& screen().getChildren().size() == 3 && screen().getChildren().elementAt(1) instanceof RowLayout;
+		waitFor("the synced MainScreen", synced);
+		// the task that synced ends right after it has filled the screen
+		Thread.sleep(300);
+		waitFor("the synced MainScreen", synced);
 		return (MainScreen) screen();
+	}
+
+	/** @return the pixels of the current screen painted anew */
+	static int[] paint() {
+		Display display = Display.getInstance();
+		int width = display.getWidth();
+		int height = display.getHeight();
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(width, height);
+		synchronized (Display.getLock()) {
+			screen().setDirty(true);
+			screen().paint(new Graphics(image.getGraphics()));
+		}
+		int[] pixels = new int[width * height];
+		image.getRGB(pixels, 0, width, 0, 0, width, height);
+		return pixels;
 	}
 
 	static void key(int keyCode) {
