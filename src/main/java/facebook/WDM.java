@@ -17,8 +17,8 @@ import unnamed.TextInput;
 import unnamed.Theme;
 
 /**
- * Application entry point. All setup happens in the constructor, which ends by showing MainScreen,
- * so startApp has almost nothing left to do.
+ * Application entry point. All setup happens in the constructor, which ends by showing LoginScreen
+ * (it hands over to MainScreen), so startApp has almost nothing left to do.
  */
 public class WDM extends MIDlet {
     
@@ -107,8 +107,8 @@ public class WDM extends MIDlet {
         Theme.leftColor = Theme.accentColor;
         Theme.rightColor = Theme.accentColor;
 
-        // The shades come from baseColor while it is still 0xacc2d8. Line 123 replaces baseColor
-        // later, but these shades stay based on 0xacc2d8.
+        // The shades come from defaultBackground while it is still 0xacc2d8. A later line replaces
+        // defaultBackground, but these shades stay based on 0xacc2d8.
         Theme.darkShade = Bitmap.mixColor(Theme.defaultBackground, -50);
         Theme.lightShade = Bitmap.mixColor(Theme.defaultBackground, 50);
         Theme.buttonSelectedColor = Theme.darkShade;
@@ -146,7 +146,7 @@ public class WDM extends MIDlet {
 
         TextInput.createCommands(settings.getString(2), settings.getString(9));
        
-        // The session key is read while the store is open. udId is read after close.
+        // The session key is read after the load, the udid after the save that follows.
         recordStore.load();
         String sessionKey = recordStore.sessionKey;
         recordStore.save();
@@ -170,7 +170,7 @@ public class WDM extends MIDlet {
         // Runs after every save above, on both paths.
         recordStore.save();
         
-        // Holding the ScreenManager lock stops this show from overlapping with other code that
+        // Holding the Display lock stops this show from overlapping with other code that
         // holds the same lock. A failure is printed, and construction still completes.
         synchronized(Display.getLock()) {
             try {

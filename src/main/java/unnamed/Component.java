@@ -242,7 +242,6 @@ public class Component extends Widget implements ChildHost {
 		Widget focused = focus >= 0 && focus < children.size() ? (Widget) children.elementAt(focus) : null;
 		if (focused != null && focused.accepts(key)) {
 			setDirty(true);
-			fire();
 			return null;
 		}
 		if (action == Canvas.UP || action == Canvas.DOWN) {
@@ -253,7 +252,6 @@ public class Component extends Widget implements ChildHost {
 				scroll(action == Canvas.UP ? 12 : -12);
 				setDirty(true);
 			}
-			fire();
 			return null;
 		}
 		if (key != Display.SOFT_LEFT && action != Canvas.FIRE) {

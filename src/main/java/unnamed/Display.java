@@ -169,11 +169,13 @@ public final class Display extends Canvas {
 		repaint();
 	}
 
+	/** The current screen handles the key and paints what it changed. */
 	protected void keyPressed(int keyCode) {
 		synchronized (lock) {
 			MenuScreen screen = getCurrentScreen();
 			if (screen != null) {
 				screen.handleKey(keyCode);
+				screen.relayout();
 			}
 		}
 	}
