@@ -61,7 +61,7 @@ public class ScreensTest {
 		Emulator.paint();
 		assertTrue(text.lines.size() > 3);
 		for (int i = 0; i < text.lines.size(); i++) {
-			assertTrue(Theme.bodyFont.stringWidth((String) text.lines.elementAt(i)) <= help.getWidth() - 10);
+			assertTrue(help.graphics.font.stringWidth((String) text.lines.elementAt(i)) <= help.getWidth() - 10);
 		}
 		Emulator.key(Emulator.LEFT_SOFT);
 		assertSame(main, Emulator.screen());
