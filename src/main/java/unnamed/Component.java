@@ -364,10 +364,6 @@ public class Component extends Widget implements ChildHost {
 		}
 	}
 
-	protected int adjustHeight(Graphics g, int height) {
-		return height;
-	}
-
 	protected int clampScroll(int value, int limit) {
 		return value > limit ? limit : value;
 	}
@@ -378,10 +374,6 @@ public class Component extends Widget implements ChildHost {
 
 	protected boolean isBelow(int first, int second) {
 		return second > first;
-	}
-
-	protected boolean isEqual(int first, int second) {
-		return first == second;
 	}
 
 	public void setLastIndex(int index) {
