@@ -64,7 +64,7 @@ public final class Strings {
                                 reordered[i--] = ' ';
                             }
                             
-                            stack.removeElement(stack.lastElement());
+                            stack.removeElementAt(stack.size() - 1);
                         }
                         tempStringBuff = copyBuffer(helperBuff);
                         for(int k = 0 ; k < tempStringBuff.length() ; k++) {
@@ -87,12 +87,12 @@ public final class Strings {
                     }
                     
                     if (i >= 0) {
-                        if (stack.size() > 1) {
+                        if (stack.size() > 1 || str.endsWith(" ")) {
                             reordered[i--] = ' ';
                         }
                     }
                     
-                    stack.removeElement(stack.lastElement());
+                    stack.removeElementAt(stack.size() - 1);
                 }
         }
         
@@ -172,7 +172,7 @@ public final class Strings {
             postBuffer.append("").append("\r\n-----------------------------4664151417711\r\n\r\n");
             byte[] postBufferTPByte = postBuffer.toString().getBytes();
             
-            length =  postBufferBytes.length + postData.length() + postBufferTPByte.length ;
+            length =  postBufferBytes.length + postData.getBytes().length + postBufferTPByte.length ;
                     
             new StringBuffer().append("sendHttpPost ").append(url).toString();
             httpConnection = (HttpConnection) Connector.open(url);

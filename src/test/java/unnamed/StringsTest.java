@@ -15,6 +15,8 @@ public class StringsTest {
 		assertEquals("\u05DD\u05DC\u05D5\u05E2 abc \u05DD\u05D5\u05DC\u05E9",
 				Strings.toVisualHebrew("\u05E9\u05DC\u05D5\u05DD abc \u05E2\u05D5\u05DC\u05DD"));
 		assertEquals("hello world", Strings.toVisualHebrew("hello world"));
+		// a word met twice keeps its places
+		assertEquals("\u05DD\u05D5\u05DC\u05E9 a b a", Strings.toVisualHebrew("a b a \u05E9\u05DC\u05D5\u05DD"));
 	}
 
 	@Test
