@@ -74,8 +74,8 @@ public final class Theme {
 	static {
 		final String platform = new StringBuffer()
 				.append(
-						System.getProperty("microedition.platform")
-								.toLowerCase()).append("").toString();
+						System.getProperty("microedition.platform"))
+								.append("").toString().toLowerCase();
 		boolean isSonyEricsson;
 		// Sony Ericsson devices, except the listed models
 		if (platform.indexOf("sonyericsson") >= 0) {

@@ -25,7 +25,11 @@ public class RightToLeftTest {
 
 	/** Loads a new copy of Theme while the platform property has the value given. */
 	private static boolean needsConversion(String platform) throws Exception {
-		System.setProperty("microedition.platform", platform);
+		if (platform == null) {
+			System.clearProperty("microedition.platform");
+		} else {
+			System.setProperty("microedition.platform", platform);
+		}
 		ClassLoader fresh = new ClassLoader(RightToLeftTest.class.getClassLoader()) {
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
 				if (!name.startsWith("unnamed.")) {
@@ -52,6 +56,7 @@ public class RightToLeftTest {
 		assertFalse(needsConversion("SonyEricssonW995/R1EA031"));
 		assertFalse(needsConversion("SonyEricssonK800i_emu"));
 		assertFalse(needsConversion("Nokia6300/07.21"));
+		assertFalse(needsConversion(null));
 	}
 
 	private static int[] render(Widget widget) {
