@@ -9,28 +9,31 @@ final class AccessTokenTask implements Runnable {
 	public final void run()
     {
 		String resp = Session.getInstance().resetSession();
-				// reset screen
-				MainScreen.populate(screen);
-                if(screen.isActiveItem(screen.visitorsTab)) {
-                    screen.setActiveItem(screen.visitorsTab);
-					screen.visitorsTab.setActiveItem(screen.visitorsPage);
-                    screen.relayout();
-                } else if(screen.isActiveItem(screen.connectTab)) {
-                    screen.setActiveItem(screen.connectTab);
-					screen.connectTab.setActiveItem(screen.connectPage);
-                    screen.relayout();
-                } 
+		// the screen is changed under the lock that painting and keys hold
+		synchronized (Display.getLock()) {
+					// reset screen
+					MainScreen.populate(screen);
+                    if(screen.isActiveItem(screen.visitorsTab)) {
+                        screen.setActiveItem(screen.visitorsTab);
+						screen.visitorsTab.setActiveItem(screen.visitorsPage);
+                        screen.relayout();
+                    } else if(screen.isActiveItem(screen.connectTab)) {
+                        screen.setActiveItem(screen.connectTab);
+						screen.connectTab.setActiveItem(screen.connectPage);
+                        screen.relayout();
+                    } 
 			
-		if(resp.equals("JSON_ERROR")) {
-			Display.alert(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
-			return;
-		}
-		if(resp.equals("NETWORK_ERROR")) {
-            Display.alert(3, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13));
-			return;
-		}
-		if(resp.equals("OK")) {
-            Display.alert(2, "", MainScreen.getStrings().getString(20));
+			if(resp.equals("JSON_ERROR")) {
+				Display.alert(1, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(12));
+				return;
+			}
+			if(resp.equals("NETWORK_ERROR")) {
+                Display.alert(3, MainScreen.getStrings().getString(11), MainScreen.getStrings().getString(13));
+				return;
+			}
+			if(resp.equals("OK")) {
+                Display.alert(2, "", MainScreen.getStrings().getString(20));
+			}
 		}
    }
 }

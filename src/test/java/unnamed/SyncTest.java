@@ -29,7 +29,17 @@ public class SyncTest {
 	public void aNewDeviceSeesTheConnectItemThatOpensTheConnectPageAndExits() throws Exception {
 		service = new StandIn("1.0.0", "Anna", "Ben");
 		Emulator.start();
-		Emulator.acceptNotice();
+		Emulator.waitFor("the notice", () -> Emulator.overlay() != null);
+		synchronized (Display.getLock()) {
+			// the answer does not change the screen while painting or a key holds the lock
+			Emulator.key(Emulator.LEFT_SOFT);
+			List<String> loading = Emulator.texts(Emulator.screen());
+			while (service.count("RETRIEVE") == 0) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(1000);
+			assertEquals(loading, Emulator.texts(Emulator.screen()));
+		}
 		MainScreen main = Emulator.synced();
 		assertEquals("0|0-0|0", Settings.getInstance().sessionKey);
 		List<String> texts = Emulator.texts(main);
