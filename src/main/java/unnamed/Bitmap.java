@@ -38,8 +38,8 @@ public class Bitmap
 			return true;
 		}
 
-		// Nested hosts are searched through removeChild, so a match found inside a child host is
-		// also removed from it.
+		// Nested hosts are searched through removeChild, which in every ChildHost is this same
+		// search: nothing is removed.
 		for (Enumeration e = pool.elements(); e.hasMoreElements();)
 		{
 			Widget i = (Widget) e.nextElement();

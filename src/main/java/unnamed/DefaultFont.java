@@ -90,10 +90,10 @@ public final class DefaultFont extends TextFont
 			}
 		}
 		g.translate(x, y);
-		if (str.length() > 0)
+		if (str.length() > 1)
 		{
-			String first = str.substring(0, 0);
-			String trailing = str.substring(0, str.length());
+			String first = str.substring(0, 1);
+			String trailing = str.substring(1);
 			drawString(g, first, 0, 0, 20);
 
 			g.translate(stringWidth(first), 0);

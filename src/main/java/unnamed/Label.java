@@ -96,7 +96,7 @@ public class Label extends Widget implements TextProvider {
                 } else {
                     graphics.fillRect(0, 0, width, height / 2);
                     graphics.setColor(this.highlightColor);
-                    graphics.fillRect(0, height / 2, width, height);
+                    graphics.fillRect(0, height / 2, width, height - height / 2);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class Label extends Widget implements TextProvider {
         this.preferredWidth = 0;
         this.boundHeight = 2 * this.padding;
         if (this.icon != null) {
-            if (this.text == null || this.text.length() < 2) {
+            if (this.text == null || this.text.length() < 1) {
                 this.boundHeight += this.icon.image.getWidth() + 2;
             } else {
                 this.boundHeight += this.icon.image.getWidth() + 3 + graphics.font.stringWidth(this.text);

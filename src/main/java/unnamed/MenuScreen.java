@@ -900,7 +900,7 @@ public class MenuScreen extends Component implements ChildHost {
          i -= measure;
          this.viewHeight += measure;
       }
-      g.setOrigin(translateX, translateY - g.graphics.getTranslateY());
+      g.setOrigin(translateX - g.graphics.getTranslateX(), translateY - g.graphics.getTranslateY());
       g.setClip(clipX, clipY, clipW, clipH);
       if (this.viewHeight < clipH) {
          this.viewHeight = clipH;

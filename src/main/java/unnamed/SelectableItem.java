@@ -152,10 +152,10 @@ public class SelectableItem extends Label
 			else
 			{
 				colors = new int[] {
-					selected ? fixedColor : textColor2,
-					selected ? fixedColor : textColor2,
-					selected ? fixedColor : textColor2,
-					selected ? fixedColor : textColor2
+					selected && fixedColor != -1 ? fixedColor : textColor2,
+					selected && fixedColor != -1 ? fixedColor : textColor2,
+					selected && fixedColor != -1 ? fixedColor : textColor2,
+					selected && fixedColor != -1 ? fixedColor : textColor2
 				};
 			}
 			

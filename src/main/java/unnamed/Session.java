@@ -41,7 +41,7 @@ public final class Session {
     public static String generateRandomId(){
         String id = "";
         Random generator = new Random();
-        String charArray = "ABBDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        String charArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         int sleepTime = charArray.length();
         String curTime = "" + System.currentTimeMillis();
         byte[] curTimeBytes = curTime.getBytes();

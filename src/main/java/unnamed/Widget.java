@@ -145,7 +145,7 @@ public abstract class Widget {
             offsetY -= src.image.getHeight();
         }
 
-        while(offsetX > backgroundImage.image.getWidth())
+        while(offsetX > src.image.getWidth())
         {
             offsetX -= src.image.getWidth();
         }
@@ -157,13 +157,13 @@ public abstract class Widget {
 
         while(drawX < endX)
         {
-            int tileWidth = Math.min(srcWidth, backgroundImage.image.getWidth() - offsetX);
+            int tileWidth = Math.min(srcWidth, src.image.getWidth() - offsetX);
             int tileY = startY;
 
             while(tileY < endY)
             {
-                int tileHeight = Math.min(srcHeight, backgroundImage.image.getHeight() - offsetY);
-                g.drawRegion(backgroundImage, offsetX, offsetY, tileWidth, tileHeight, drawX, tileY);
+                int tileHeight = Math.min(srcHeight, src.image.getHeight() - offsetY);
+                g.drawRegion(src, offsetX, offsetY, tileWidth, tileHeight, drawX, tileY);
                 tileY += tileHeight;
                 offsetY = origOffsetY;
             }
