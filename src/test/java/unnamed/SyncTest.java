@@ -34,9 +34,7 @@ public class SyncTest {
 			// the answer does not change the screen while painting or a key holds the lock
 			Emulator.key(Emulator.LEFT_SOFT);
 			List<String> loading = Emulator.texts(Emulator.screen());
-			while (service.count("RETRIEVE") == 0) {
-				Thread.sleep(50);
-			}
+			Emulator.waitFor("the request", () -> service.count("RETRIEVE") > 0);
 			Thread.sleep(1000);
 			assertEquals(loading, Emulator.texts(Emulator.screen()));
 		}
