@@ -1,7 +1,5 @@
 package facebook;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Bitmap;
@@ -86,7 +84,7 @@ public class WDM extends MIDlet {
         // A single 1x1 pixel buffer is shared by all four screen images.
         Bitmap blank = Bitmap.fromPixels(new int[] {0}, 1, 1); 
         screenManager.setImages(blank, blank, blank, blank);
-        Display.setCurrent((Displayable) null);
+        Display.setCurrent(null);
         
         Prefs prefs = Prefs.getInstance();
         
@@ -116,10 +114,10 @@ public class WDM extends MIDlet {
 
         // Pointer devices default to "1" here and "2" for the mode, other devices to "0" and "1".
         // Only the first character is read, as a digit: "2" becomes 2.
-        String kdefault = ((((Canvas)Display.getInstance()).hasPointerEvents()) ? "1" : "0");
+        String kdefault = ((Display.getInstance().hasPointerEvents()) ? "1" : "0");
         int key = prefs.get(Prefs.keyTouch, kdefault).charAt(0)-'0';
 
-        String m2default = ((((Canvas)Display.getInstance()).hasPointerEvents()) ? "2" : "1");
+        String m2default = ((Display.getInstance().hasPointerEvents()) ? "2" : "1");
         int m2 = prefs.get(Prefs.keyMode, m2default).charAt(0)-'0';
 
         switch (key) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import facebook.WDM;
 
-import javax.microedition.midlet.MIDlet;
 
 public final class AboutScreen extends BaseScreen {
 	private ContainerPanel contentPanel;
@@ -33,7 +32,7 @@ public final class AboutScreen extends BaseScreen {
 		contentPanel.setBackgroundColor(-2);
 		addItem(contentPanel);
 
-		String version = ((MIDlet) WDM.instance).getAppProperty("MIDlet-Version");
+		String version = WDM.instance.getAppProperty("MIDlet-Version");
 		if (null == version) {
 			version = "1.0.0";
 		}

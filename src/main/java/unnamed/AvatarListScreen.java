@@ -7,8 +7,6 @@ import java.io.InterruptedIOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public final class AvatarListScreen extends BaseScreen implements Runnable {
@@ -40,17 +38,17 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 		setTitle(sbj1);
 		// the HTTP client is used for retrieving the avatar images
 		httpClient=new HttpClient(new DefaultTransport());
-        if (Display.getInstance().getSize() > ((Canvas)(Display.getInstance())).getWidth()) {
-            if(((Displayable)Display.getInstance()).getHeight() < 300)
+        if (Display.getInstance().getSize() > Display.getInstance().getWidth()) {
+            if(Display.getInstance().getHeight() < 300)
         	    avatarSize = 28;
-            else if(((Displayable)Display.getInstance()).getHeight() > 340)
+            else if(Display.getInstance().getHeight() > 340)
         	    avatarSize = 50;
             
 
         } else {
-            if(((Canvas)Display.getInstance()).getWidth() < 300)
+            if(Display.getInstance().getWidth() < 300)
         	    avatarSize = 28;
-            else if(((Canvas)Display.getInstance()).getWidth() > 340)
+            else if(Display.getInstance().getWidth() > 340)
         	    avatarSize = 50;
             	
         

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class BaseScreen extends MenuScreen {
@@ -10,10 +9,10 @@ public class BaseScreen extends MenuScreen {
 	private static Bitmap footerImage = null;
 
 	static {
-	    buildBackgrounds(((Canvas)Display.getInstance()).getWidth());
+	    buildBackgrounds(Display.getInstance().getWidth());
 
 		Bitmap img = Display.loadImage("/screenbg.png");
-		((Canvas)Display.getInstance()).getWidth();
+		Display.getInstance().getWidth();
 		Display.getInstance().getSize();
 		// tile the screen background image into a 24x24 bitmap
 		Bitmap buffer = new Bitmap(Image.createImage(24, 24));
@@ -46,7 +45,7 @@ public class BaseScreen extends MenuScreen {
 	    
 	    footerImage = Display.loadImage("/footerbg.png"); 
 	    // taller footer on touch devices
-	    if (((Canvas)Display.getInstance()).hasPointerMotionEvents())
+	    if (Display.getInstance().hasPointerMotionEvents())
 	    	footerImage = footerImage.scale(footerImage.image.getWidth(), (int) (footerImage.image.getHeight()*1.5));
 	    footerImage = footerImage.scale(w, footerImage.image.getHeight());
 	}

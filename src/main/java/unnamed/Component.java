@@ -45,7 +45,7 @@ public class Component extends Widget implements ChildHost {
 	 *            what the callers call it; the title is set apart
 	 */
 	public Component(String name) {
-		width = ((Canvas) Display.getInstance()).getWidth() - 2 * left;
+		width = Display.getInstance().getWidth() - 2 * left;
 		if (this instanceof MenuScreen) {
 			listener = (MenuScreen) this;
 		}

@@ -181,7 +181,7 @@ public class Label extends Widget implements TextProvider {
             int rowHeight = (this.lines.size() > 0) ? (height / this.lines.size()) : 0;
             int usedHeight = 0;
             int row = 0;
-            final Enumeration<String> elements = (Enumeration<String>) this.lines.elements();
+            final Enumeration elements = this.lines.elements();
             while (elements.hasMoreElements()) {
                 final String s = (String)elements.nextElement();
                 if (row == this.lines.size() - 1) {
@@ -251,7 +251,7 @@ public class Label extends Widget implements TextProvider {
     }
 
     public final void setFixedWidth(final int boundHeight) {
-        if (true != this.fixedWidth) {
+        if (!this.fixedWidth) {
             this.setDirty(true);
         }
         this.fixedWidth = true;

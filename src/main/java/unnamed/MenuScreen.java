@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 
 public class MenuScreen extends Component implements ChildHost {
 
@@ -63,11 +62,11 @@ public class MenuScreen extends Component implements ChildHost {
       this.items = new Vector();
       this.display = instance;
       this.focus = -1;
-      this.width = ((Canvas)instance).getWidth();
+      this.width = instance.getWidth();
       this.viewHeight = instance.getHeight();
       this.footer.opaque = false;
       this.footer.setFixed(false);
-      if(((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+      if(Display.getInstance().hasPointerMotionEvents()) {
          this.leftSoftKey.setPadding(0, 5);
          this.rightSoftKey.setPadding(0, 5);
       }
@@ -224,7 +223,7 @@ public class MenuScreen extends Component implements ChildHost {
 
                if(this.focus >= 0 && submenu != null) {
                   if(submenu.getWidth() == 0) {
-                     submenu.width = ((Canvas)Display.getInstance()).getWidth() - (submenu.left << 1);
+                     submenu.width = Display.getInstance().getWidth() - (submenu.left << 1);
                   }
 
                   if(submenu.getChildren().size() > 1) {
@@ -427,7 +426,7 @@ public class MenuScreen extends Component implements ChildHost {
       this.viewHeight = Display.getInstance().getHeight();
       int footerHeight = this.footer != null ? this.footer.measure(g) : 0;
       int screenHeight = this.display.getHeight();
-      int screenWidth = ((Canvas)this.display).getWidth();
+      int screenWidth = this.display.getWidth();
       int bottom = screenHeight - footerHeight;
       int headerHeight = this.header != null ? this.header.measure(g) : 0;
       TextFont savedFont = g.font;
@@ -442,7 +441,7 @@ public class MenuScreen extends Component implements ChildHost {
       if(!overlay || this.dirty) {
          this.dirty = false;
          int renderHeight;
-         if(((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+         if(Display.getInstance().hasPointerMotionEvents()) {
             renderHeight = 10000;
          } else {
             renderHeight = bottom - headerHeight;
@@ -529,7 +528,7 @@ public class MenuScreen extends Component implements ChildHost {
       }
 
       g.setOrigin(-g.graphics.getTranslateX(), headerHeight - g.graphics.getTranslateY());
-      g.setClip(0, 0, ((Canvas)this.display).getWidth(), this.display.getHeight());
+      g.setClip(0, 0, this.display.getWidth(), this.display.getHeight());
       g.setColor(Theme.separatorColor);
       g.drawRule(0, screenWidth - 1, bottom - headerHeight);
       g.setOrigin(0 - g.graphics.getTranslateX(), bottom + 1 - g.graphics.getTranslateY());
@@ -626,7 +625,7 @@ public class MenuScreen extends Component implements ChildHost {
          }
       }
 
-      if(((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+      if(Display.getInstance().hasPointerMotionEvents()) {
          int headerHeight = this.header.measure(g);
          int footerHeight = this.footer.measure(g);
          this.scrollable = Display.getInstance().getHeight() - headerHeight - footerHeight - 1 < this.viewHeight;
@@ -636,7 +635,7 @@ public class MenuScreen extends Component implements ChildHost {
    }
 
    protected final int clampScroll(int value, int limit) {
-      if(!((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+      if(!Display.getInstance().hasPointerMotionEvents()) {
          return super.clampScroll(value, limit);
       } else {
          Graphics g = this.graphics;
@@ -647,7 +646,7 @@ public class MenuScreen extends Component implements ChildHost {
    }
 
    protected final int computeScrollOffset(Graphics g, int position, int size) {
-      if(((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+      if(Display.getInstance().hasPointerMotionEvents()) {
          int headerHeight = this.header.measure(g);
          int footerHeight = this.footer.measure(g);
          int visible = Display.getInstance().getHeight() - headerHeight - footerHeight - 1;
@@ -658,11 +657,11 @@ public class MenuScreen extends Component implements ChildHost {
    }
 
    protected final boolean isBelow(int first, int second) {
-      return second > first?true:false;
+      return second > first;
    }
 
    protected final boolean isEqual(int first, int second) {
-      return second == first?true:false;
+      return second == first;
    }
 
    protected final void paintBackground(Graphics g, int width, int height) {
@@ -774,7 +773,7 @@ public class MenuScreen extends Component implements ChildHost {
       int clipHeight = g.graphics.getClipHeight();
       int clipX = g.graphics.getClipX();
       int clipY = g.graphics.getClipY();
-      g.setClip(0, 0, ((Canvas)Display.getInstance()).getWidth(), Display.getInstance().getHeight());
+      g.setClip(0, 0, Display.getInstance().getWidth(), Display.getInstance().getHeight());
       int y = this.header.measure(g);
 
       for(int i = this.firstVisible; i < this.children.size(); ++i) {

@@ -75,7 +75,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                     item.setDirty(true);
                 }
                 if (item.isDirty() == true) {
-                    if (((Canvas)Display.getInstance()).hasPointerMotionEvents() == false || dh > g.graphics.getClipY() && g.graphics.getClipY()+g.graphics.getClipHeight() > 0) { //poormans clipping
+                    if (Display.getInstance().hasPointerMotionEvents() == false || dh > g.graphics.getClipY() && g.graphics.getClipY()+g.graphics.getClipHeight() > 0) { //poormans clipping
                         if (backgroundImage != null && item.backgroundColor == -2) {
                             int tx = g.graphics.getTranslateX() - translateX;
                             int ty = g.graphics.getTranslateY() - translateY;
@@ -189,7 +189,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         }
         preferredWidth = g.graphics.getClipY() + g.graphics.getClipHeight();
 
-        if (((Canvas)Display.getInstance()).hasPointerMotionEvents()) {
+        if (Display.getInstance().hasPointerMotionEvents()) {
             preferredWidth = Math.max(preferredWidth,
                     measureChildren(g));
         }
@@ -211,7 +211,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
             if (((Widget)e.nextElement()).isDirty())
                 return true;
         }
-        return (dirty)?true:false;
+        return dirty;
     }
 
     protected int measureChildren(Graphics g) {

@@ -5,7 +5,6 @@ import facebook.WDM;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.midlet.MIDlet;
 
 public final class Session {
 
@@ -48,7 +47,7 @@ public final class Session {
         // map each digit of the current time to a character
         for (int i = 0; i < curTimeBytes.length; i++)
         {
-            int helper = curTimeBytes[i] - (int)'0';
+            int helper = curTimeBytes[i] - '0';
             id += charArray.charAt(helper);
         }
 
@@ -124,7 +123,7 @@ public final class Session {
         {
             locale = "null";
         }
-        String version = ((MIDlet)(WDM.instance)).getAppProperty("MIDlet-Version");
+        String version = WDM.instance.getAppProperty("MIDlet-Version");
         if (version == null)
         {
             version = "1.0.0";

@@ -98,7 +98,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 
 		// Without pointer motion the available space is the answer. With pointer motion, every
 		// line is wrapped and laid out so the content can be dragged.
-		if (((Canvas) Display.getInstance()).hasPointerMotionEvents() == false) {
+		if (Display.getInstance().hasPointerMotionEvents() == false) {
 			return maxHeight;
 		}
 
@@ -107,7 +107,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 				int width = boundHeight - 8 - 3 - 3;
 
 				if (width < 0) {
-					width = ((Canvas) Display.getInstance()).getWidth()
+					width = Display.getInstance().getWidth()
 							- 8 - 3 - 3 - 7;
 				}
 				window.wrap(Theme.labelFont, width);

@@ -75,7 +75,7 @@ public class TextInput extends Widget implements CommandListener {
 	 * True only while bit 0x20000 of flags is clear; the constructor sets exactly that bit.
 	 */
 	private boolean isAllowed() {
-		return (flags & 0x20000) > 0 ? false : true;
+		return (flags & 0x20000) == 0;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class TextInput extends Widget implements CommandListener {
 	public TextInput(String label, String value, int maxlen, int presentation) {
 		text.setText(label == null ? "" : label);
 		// The caption wraps at the canvas width minus 10 pixels.
-		text.setFixedWidth(((Canvas) Display.getInstance()).getWidth() - 10);
+		text.setFixedWidth(Display.getInstance().getWidth() - 10);
 		text.font = TextFont.create(Theme.labelFont.getFace(),
 				Font.STYLE_BOLD, Theme.labelFont.getSize());
 		editor = new TextEditor(this);
@@ -276,7 +276,7 @@ public class TextInput extends Widget implements CommandListener {
 			// the canvas width minus 21.
 			int w = self.boundHeight - 8 - 3 - 3;
 			if (w < 0) {
-				w = ((Canvas) Display.getInstance()).getWidth() - 8 - 3 - 3 - 7;
+				w = Display.getInstance().getWidth() - 8 - 3 - 3 - 7;
 			}
 			TextWrapper wrap = self.editor.window;
 			// Wraps only once until the window is finished again, then fetches the first lines up
@@ -285,7 +285,7 @@ public class TextInput extends Widget implements CommandListener {
 				wrap.wrap(Theme.labelFont, w);
 				if (self.maxLines > 0) {
 					int lines = self.maxLines;
-					if (((Canvas) Display.getInstance()).hasPointerMotionEvents()) {
+					if (Display.getInstance().hasPointerMotionEvents()) {
 						lines = Integer.MAX_VALUE;
 					}
 					for (int index = 0; index < wrap.lineCount && index < lines; ++index) {
@@ -296,7 +296,7 @@ public class TextInput extends Widget implements CommandListener {
 			// Visible lines are min(lineCount, maxLines), with no cap when pointer motion is
 			// available, and at least minLines and 1. For example, 6 lines with maxLines 4 and a
 			// 14 px header give 4 × 16 + 8 = 72, plus the caption height.
-			int h = ((wrap.lineCount > (((Canvas) Display.getInstance()).hasPointerMotionEvents() ? Integer.MAX_VALUE : self.maxLines)) ? ((((Canvas) Display.getInstance()).hasPointerMotionEvents() ? Integer.MAX_VALUE : self.maxLines))
+			int h = ((wrap.lineCount > (Display.getInstance().hasPointerMotionEvents() ? Integer.MAX_VALUE : self.maxLines)) ? ((Display.getInstance().hasPointerMotionEvents() ? Integer.MAX_VALUE : self.maxLines))
 					: wrap.lineCount);
 			if (h < self.minLines) {
 				h = self.minLines;
@@ -459,9 +459,9 @@ public class TextInput extends Widget implements CommandListener {
 						expand();
 					}
 					listener.onItemSelected(this);
-					Display.setCurrent((Displayable) null);
+					Display.setCurrent(null);
 				} else if (command == CANCEL_COMMAND) {
-					Display.setCurrent((Displayable) null);
+					Display.setCurrent(null);
 				}
 				setDirty(true);
 				fire();

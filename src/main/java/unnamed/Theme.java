@@ -46,17 +46,17 @@ public final class Theme {
 	public static int scrollTrack = 0xDDE7EC;
 	public static int scrollThumb = 0x425397;
 
-	public static TextFont titleFont = TextFont.create(64, 0, (byte) 8);
+	public static TextFont titleFont = TextFont.create(64, 0, 8);
 
-	public static TextFont bodyFont = TextFont.create(64, 0, (byte) 8);
+	public static TextFont bodyFont = TextFont.create(64, 0, 8);
 
-	public static TextFont labelFont = TextFont.create(64, 0, (byte) 8);
+	public static TextFont labelFont = TextFont.create(64, 0, 8);
 
-	public static TextFont menuFont = TextFont.create(64, 0, (byte) 8);
+	public static TextFont menuFont = TextFont.create(64, 0, 8);
 
 	static {
 		// Result is not kept
-		TextFont.create(64, 0, (byte) 8);
+		TextFont.create(64, 0, 8);
 	}
 
 	private static Resources strings = Resources.getInstance();

@@ -229,7 +229,7 @@ public abstract class Widget {
     }
 
     public boolean isScrollable() {
-        return !this.fixed && this.scrollBar == null ? false : true;
+        return this.fixed || this.scrollBar != null;
     }
 
     public final void setFixed(boolean fixed) {
