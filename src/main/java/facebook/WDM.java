@@ -48,7 +48,6 @@ public class WDM extends MIDlet {
         recordStore = Settings.getInstance();
         
         String encoding;
-        System.getProperty("microedition.locale");
         encoding = System.getProperty("microedition.encoding");
         // A missing property falls back to "na_NA" so configure always receives a non-null string.
         // Any exception it throws is swallowed so startup can continue.
@@ -66,8 +65,6 @@ public class WDM extends MIDlet {
 
         normalStyle = TextFont.create(0x0040, 0x0000, 0x0000);
         selectedStyle = TextFont.create(0x0040, 0x0000, 0x0000);
-        normalStyle = TextFont.create(0x0040, 0x0000, 0x0000);
-        selectedStyle = TextFont.create(0x0040, 0x0000, 0x0000);
         
         Resources.loader = Prefs.factory;
          Resources.paths = new String[] { "/common"};
@@ -77,7 +74,6 @@ public class WDM extends MIDlet {
         // finished yet.
         WDM.instance = this;
 
-        javax.microedition.lcdui.Display.getDisplay(this);
         Display.init(javax.microedition.lcdui.Display.getDisplay(this));
         Display screenManager = Display.getInstance();
         
@@ -160,11 +156,6 @@ public class WDM extends MIDlet {
         	recordStore.sessionKey = "";
         	recordStore.save();
         }
-        StringBuffer sb = new StringBuffer();
-        sb.append("SessionKey from RMS ").append(recordStore.sessionKey).toString();
-        sb = new StringBuffer();
-        sb.append("UdId from RMS ").append(recordStore.udid).toString();
-
         // Runs after every save above, on both paths.
         recordStore.save();
         
@@ -186,7 +177,6 @@ public class WDM extends MIDlet {
 
     public void startApp() {
         if (pendingAction >= 0) {
-            int i = pendingAction;
             pendingAction = -1;
         }
     }

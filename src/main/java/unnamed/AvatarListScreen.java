@@ -31,8 +31,6 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 		super();
 		title.font=leftSoftKey.font=rightSoftKey.font=Theme.bodyFont;
 		
-		String ident = Prefs.keyPrefix;
-		Display.getInstance(); Prefs.getInstance().get(Prefs.keyName, ident).equals(Prefs.defaultValue);
 		Display.flush();
 		
 		setTitle(sbj1);
@@ -149,12 +147,10 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             return image;
         } catch (OutOfMemoryError e) {
         	System.gc();
-        	new StringBuffer().append("Out-of-Memory on load image from ").append(url).toString();
         } catch (Throwable e) {
         	if (e instanceof InterruptedIOException) {
         		throw (InterruptedIOException)e;
         	}
-        	new StringBuffer().append("Failed to load image from: ").append(url).toString();
         } finally {
             try {
             	if (null != http) {
@@ -168,7 +164,6 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 	
     public final void run()
     {
-    	new StringBuffer().append("Start new thread ").append(pendingImages).toString();
     	if (null==pendingImages)
     		return;
     	try {
@@ -197,7 +192,6 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         }
     	catch (java.lang.OutOfMemoryError e)
     	{
-    		new StringBuffer().append("Out of memory error!").append(e).toString();
     		imageCache.clear();
     		System.gc();
 		} 
@@ -205,7 +199,6 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 
     public final boolean handleKey(int i)
     {
-    	Display.getInstance().getGameAction(i);
     	return super.handleKey(i);
     }
     

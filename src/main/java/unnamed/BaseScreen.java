@@ -12,8 +12,6 @@ public class BaseScreen extends MenuScreen {
 	    buildBackgrounds(Display.getInstance().getWidth());
 
 		Bitmap img = Display.loadImage("/screenbg.png");
-		Display.getInstance().getWidth();
-		Display.getInstance().getSize();
 		// tile the screen background image into a 24x24 bitmap
 		Bitmap buffer = new Bitmap(Image.createImage(24, 24));
 		Graphics graphicsByBitmap = new Graphics(buffer.image.getGraphics());

@@ -104,12 +104,6 @@ public final class DefaultFont extends TextFont
 			return;
 		}
 
-		int fontColor = g.graphics.getColor();
-		for (int index = 0; index < str.length(); ++index)
-		{
-			char ch = str.charAt(index);
-		}
-
 		// restore the previous translation
 		g.translate(ox - g.graphics.getTranslateX(),
 			oy - g.graphics.getTranslateY());

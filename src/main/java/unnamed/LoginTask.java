@@ -9,7 +9,6 @@ final class LoginTask implements Runnable {
 	public final void run()
     {
 		String resp = Session.getInstance().syncWithServer();
-		new StringBuffer().append("resp ").append(resp).toString();
 		// the screen is changed under the lock that painting and keys hold
 		synchronized (Display.getLock()) {
 					// reset screen

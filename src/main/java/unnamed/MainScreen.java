@@ -73,9 +73,6 @@ public final class MainScreen extends BaseScreen {
 				return false;
     	}
         refreshFocus();
-        RowLayout layout;
-        if (j==8)
-        	layout = contentLayout;
         if (super.handleKey(i))
         	return true;
         return false;
@@ -139,15 +136,9 @@ public final class MainScreen extends BaseScreen {
         loginTab.setPadding(0, 3);
         connectTab.setPadding(0, 3);
 
-		String ident = Prefs.keyPrefix;
-		Display.getInstance(); Prefs.getInstance().get(Prefs.keyName, ident).equals(Prefs.defaultValue);
 		Display.flush();
 		
 		setTitle(Constants.mainTitle);
-		
-        int focusColorLocal=loginPage.textColor2;
-        int unfocusColorLocal=loginPage.focusColor;
-        int textColorLocal=loginPage.textColor;
 	}
 	public final void onExit() {
 	   // swap the current theme mode with the saved one
@@ -227,9 +218,7 @@ public final class MainScreen extends BaseScreen {
     		{	Display.alert(3, strings.getString(17), strings.getString(23));
     		}	
     	} else if (item==connectPage) {
-    		new StringBuffer().append("PluginConnect.getSessionKey() = ").append(Session.getInstance().getSessionKey()).toString();
             if(Session.getInstance().getSessionKey().equals("0|0-0|0")) {
-    		    new StringBuffer().append("launchBrowser = ").append(Session.getInstance().getEncodedUdid()).toString();
                     WDM.openUrl
                     ("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di="+Session.getInstance().getEncodedUdid());
                     WDM.exitApp();

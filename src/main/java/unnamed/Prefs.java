@@ -9,9 +9,6 @@ public final class Prefs {
 
 	public static final String keyTouch = "touch";
 	public static final String keyMode = "mode";
-	public static final String keyName = "name";
-	public static final String keyPrefix = "";
-	public static final String defaultValue = "";
 	/** the class whose resources the program reads */
 	public static final Class factory = Prefs.class;
 

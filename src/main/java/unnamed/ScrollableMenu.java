@@ -20,8 +20,6 @@ public class ScrollableMenu extends Widget implements ChildHost {
 
     public ScrollableMenu() {
         super();
-        Display.loadImage("/menuarrow.png");
-        Bitmap.mixColor(Theme.defaultBackground, -10);
         showScrollBar = false;
         focusIndex = -1;
         fixedHeight = -1;

@@ -80,7 +80,6 @@ public final class Session {
     public final String getSessionKey()
     {
         String loadedSessionKey = prefs.sessionKey;
-        new StringBuffer().append("getSessionKey=").append(loadedSessionKey).toString();
         if (loadedSessionKey == null)
         {
             return "";
@@ -94,8 +93,6 @@ public final class Session {
 
     private void setSessionKey(String p_sessionKey)
     {
-        String sValue = p_sessionKey;
-        new StringBuffer().append("setSessionKey=").append(sValue).toString();
         prefs.sessionKey = p_sessionKey ;
         prefs.save();
     }
@@ -106,13 +103,11 @@ public final class Session {
         {
             throw new Exception("action must be NULL/RETRIEVE/RESET");
         }
-        new StringBuffer().append("plugin_connection createHandShakeJson action = ").append(action).toString();
 
         JsonObject jsonRoot = new JsonObject();
         JsonObject jsonSession = new JsonObject();
         JsonObject jsonClient = new JsonObject();
         JsonObject jsonDevice = new JsonObject();
-        new JsonObject();
         jsonRoot.put("device", jsonDevice);
         jsonRoot.put("client", jsonClient);
         jsonRoot.put("user", jsonSession);
@@ -130,7 +125,6 @@ public final class Session {
         }
         //DEVICE
         jsonDevice.put("udid", prefs.udid);
-        new StringBuffer().append("UdId =").append(prefs.udid).toString();
         jsonDevice.put("platform", "j2me");
         jsonDevice.put("carrier", "att");
         jsonDevice.put("locale", locale);
@@ -146,14 +140,11 @@ public final class Session {
         jsonClient.put("locale", localeLanguage);
 
         //SESSION
-        new StringBuffer().append("AccessToken =").append(getSessionKey()).toString();
         jsonSession.put("access_token", getSessionKey());
 
         String json =  jsonRoot.toString();
-        new StringBuffer().append("SND to server ").append(json).toString();
         return json ;
     }
-
 
     private void handleFriends(JsonObject jsonObject)
     {
@@ -168,9 +159,6 @@ public final class Session {
             Object removeObject = jsonObject.get("removed");
             Object currentObject = jsonObject.get("current");
 
-            new StringBuffer().append("addedObject ").append(addedObject).toString();
-            new StringBuffer().append("removeObject ").append(removeObject).toString();
-            new StringBuffer().append("currentObject ").append(currentObject).toString();
 
             if (addedObject != null)
             {
@@ -189,7 +177,6 @@ public final class Session {
                         entry.name = name;
 
                         addedFriends.addElement(entry);
-                        new StringBuffer().append("addedFreiend ").append(entry).toString();
                     } catch (Exception ex) { 
                     }
                 }
@@ -213,7 +200,6 @@ public final class Session {
                         entry.name = name;
 
                         removedFriends.addElement(entry);
-                        new StringBuffer().append("removedFriend ").append(entry).toString();
                     } catch (Exception ex) { 
                     }
                 }
@@ -236,14 +222,11 @@ public final class Session {
                         entry.name = name;
 
                         currentFriends.addElement(entry);
-                        new StringBuffer().append("currentFriend ").append(entry).toString();
                     } catch (Exception e) {
                     
                     }
                 }
             }                    
-        } else {
-        	new StringBuffer().append("friendsObject ").append(jsonObject).toString();
         }
     }
 
@@ -258,9 +241,6 @@ public final class Session {
 
         JsonObject rcvFromServerJson  = null;
         JsonObject updateObject  = null;
-
-        new StringBuffer().append("getSessionKey = ").append(prefs.sessionKey).toString();
-        new StringBuffer().append("getUdId = ").append(prefs.udid).toString();
 
         // "0|0-0|0" is the session key stored after a reset
         if (!getSessionKey().equals(""))
@@ -282,19 +262,14 @@ public final class Session {
                 {
                     return jsonResult;
                 }
-                result = null;
                 try
                 {
                     result = (String)(new JsonObject(jsonResult)).get("r");
                     encodedString = new String(Strings.scramble(result));
                     rcvFromServerJson = new JsonObject(encodedString);
 
-                    new StringBuffer().append("RCV from server :  ").append(rcvFromServerJson).toString();
-
                     updateObject = (JsonObject)rcvFromServerJson.get("update");
                     
-                    new StringBuffer().append("in Facebook : update ").append(updateObject).toString();
-
                     String status  = (String)updateObject.get("status");
                     String message = (String)updateObject.get("message");
                     String title   = (String)updateObject.get("title");
@@ -342,19 +317,14 @@ public final class Session {
                 {
                     return jsonResult;
                 }
-                result = null;
                 try
                 {
                     result = (String)(new JsonObject(jsonResult)).get("r");
                     encodedString = new String(Strings.scramble(result));
                     rcvFromServerJson = new JsonObject(encodedString);
 
-                    new StringBuffer().append("RCV from server :  ").append(rcvFromServerJson).toString();
-
                     JsonObject sessionJson = rcvFromServerJson.getJsonObject("session");
-                    result = null;
                     access_token = (String)sessionJson.get("access_token");
-                    new StringBuffer().append("access_token ").append(access_token).toString();
 
                     tmp_access_token = "0|0-0|0";
                     if (!access_token.equals(tmp_access_token))
@@ -364,7 +334,6 @@ public final class Session {
                     }
 
                     setSessionKey(tmp_access_token);
-                    new StringBuffer().append("saved session_key =").append(getSessionKey()).toString();
                     JsonObject friendsObject = rcvFromServerJson.getJsonObject("friends");
 
                     this.handleFriends(friendsObject);
@@ -396,19 +365,14 @@ public final class Session {
             {
                 return jsonResult;
             }
-            result = null;
             try
             {
                 result = (String)(new JsonObject(jsonResult)).get("r");
                 encodedString = new String(Strings.scramble(result));
                 rcvFromServerJson = new JsonObject(encodedString);
 
-                new StringBuffer().append("RCV from server :  ").append(rcvFromServerJson).toString();
-
                 JsonObject sessionJson = rcvFromServerJson.getJsonObject("session");
-                result = null;
                 access_token = (String)sessionJson.get("access_token");
-                new StringBuffer().append("access_token ").append(access_token).toString();
 
                 tmp_access_token = "0|0-0|0";
                 if (!access_token.equals(tmp_access_token))
@@ -429,8 +393,6 @@ public final class Session {
             }
         }
 
-        new StringBuffer().append("end getAccessToken()=").append(getSessionKey()).toString();
-        new StringBuffer().append("end getBase64UDID()=").append(getEncodedUdid()).toString();
         return "OK";
     }
 

@@ -152,7 +152,6 @@ public final class Strings {
     }
 
     public static String sendHttpPost(String url, String postData) {
-    	new StringBuffer().append("sendHttpPost start ").append(url).append(" ").append(postData).toString();
         InputStream inputStream = null;
         OutputStream outputStream = null;
         HttpConnection httpConnection = null;
@@ -174,7 +173,6 @@ public final class Strings {
             
             length =  postBufferBytes.length + postData.getBytes().length + postBufferTPByte.length ;
                     
-            new StringBuffer().append("sendHttpPost ").append(url).toString();
             httpConnection = (HttpConnection) Connector.open(url);
             httpConnection.setRequestMethod(HttpConnection.POST);
             httpConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------4664151417711");
@@ -185,16 +183,12 @@ public final class Strings {
             outputStream.write(postBufferTPByte);
             outputStream.flush();
             if ((rc = httpConnection.getResponseCode()) == HttpConnection.HTTP_OK) {
-            	new StringBuffer().append("sendHttpPost response > ").append(rc).toString();
-            	new StringBuffer().append(">>http response :").append(rc).toString();
                 int ch;
                 inputStream = httpConnection.openDataInputStream();
                 while ((ch = inputStream.read()) != -1) {
                     response.append((char) ch);
                 }
             } else {
-            	new StringBuffer().append("sendHttpPost #Error> ").append(rc).toString();
-            	new StringBuffer().append(">>Problem with your connection #Error :").append(rc).toString();
                 response = new StringBuffer().append("NETWORK_ERROR");
             }
         } catch (Exception ex) {
@@ -219,7 +213,6 @@ public final class Strings {
                 }
             }
         }
-        new StringBuffer().append("sendHttpPost END ").append(response).toString();
         return response.toString();
     }
 }

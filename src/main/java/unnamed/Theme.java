@@ -54,11 +54,6 @@ public final class Theme {
 
 	public static TextFont menuFont = TextFont.create(64, 0, 8);
 
-	static {
-		// Result is not kept
-		TextFont.create(64, 0, 8);
-	}
-
 	private static Resources strings = Resources.getInstance();
 
 	public static String selectLabel = strings.getString(2);
