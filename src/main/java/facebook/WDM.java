@@ -1,5 +1,6 @@
 package facebook;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Bitmap;
@@ -63,8 +64,8 @@ public class WDM extends MIDlet {
         } catch (Exception e) {
         }
 
-        normalStyle = TextFont.create(0x0040, 0x0000, 0x0000);
-        selectedStyle = TextFont.create(0x0040, 0x0000, 0x0000);
+        normalStyle = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        selectedStyle = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         
         Resources.loader = Prefs.factory;
          Resources.paths = new String[] { "/common"};
@@ -117,14 +118,14 @@ public class WDM extends MIDlet {
         int m2 = prefs.get(Prefs.keyMode, m2default).charAt(0)-'0';
 
         switch (key) {
-        case 0: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
-        case 1: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
-        case 2: Theme.bodyFont = TextFont.create(0x0040, 0x0000, 0x0010); break; 
+        case 0: Theme.bodyFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM); break; 
+        case 1: Theme.bodyFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM); break; 
+        case 2: Theme.bodyFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE); break; 
         }
         switch (m2) {
-        case 0: Theme.labelFont = TextFont.create(0x0040, 0x0000, 0x0000); break; 
-        case 1: Theme.labelFont =  TextFont.create(0x0040, 0x0000, 0x0000); break; 
-        case 2: Theme.labelFont =  TextFont.create(0x0040, 0x0000, 0x0010); break; 
+        case 0: Theme.labelFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM); break; 
+        case 1: Theme.labelFont =  TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM); break; 
+        case 2: Theme.labelFont =  TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE); break; 
         }
         
         Theme.bodyFont = normalStyle;

@@ -1,12 +1,13 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
 
 final class InputTextBox extends TextInput
 {
 	public InputTextBox(String title, String text, int length)
 	{
-		super(title, text, length, 131072);
+		super(title, text, length, TextField.UNEDITABLE);
 	}
 	
 	public final boolean accepts(int key)

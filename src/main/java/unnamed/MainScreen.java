@@ -5,6 +5,8 @@ import facebook.WDM;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MainScreen extends BaseScreen {
 
 	String status="OK";
@@ -45,14 +47,14 @@ public final class MainScreen extends BaseScreen {
 		
     	if (status=="NETWORK_ERROR")
     	{
-    		if (i==Display.keyOk || j==8)
+    		if (i==Display.keyOk || j==Canvas.FIRE)
     			WDM.exitApp();
     		return false;
     	} else if (status=="NON_MANDATORY_UPFATE") {
            	if (i==Display.keyOk) { 
            		// continue with the normal key handling
     		}
-    		else if (i==Display.keyCancel || j==8)
+    		else if (i==Display.keyCancel || j==Canvas.FIRE)
     		{	WDM.openUrl(Session.getInstance().downloadUrl);
     			WDM.exitApp();
     			return false;
@@ -64,7 +66,7 @@ public final class MainScreen extends BaseScreen {
     	{	if (i==Display.keyOk)
     		{	WDM.exitApp();
 				return false;
-    		} else if (i==Display.keyCancel || j==8) {
+    		} else if (i==Display.keyCancel || j==Canvas.FIRE) {
     			WDM.openUrl(Session.getInstance().downloadUrl);
     			WDM.exitApp();
     			return false;

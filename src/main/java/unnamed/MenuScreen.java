@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 
 public class MenuScreen extends Component implements ChildHost {
 
@@ -250,7 +252,7 @@ public class MenuScreen extends Component implements ChildHost {
          if(!handled) {
             int target;
             switch(gameAction) {
-            case 1:
+            case Canvas.UP:
                if(this.focus != 0) {
                   target = 0;
                   if(this.focus >= 0) {
@@ -277,7 +279,7 @@ public class MenuScreen extends Component implements ChildHost {
                   this.relayout();
                }
                break;
-            case 6:
+            case Canvas.DOWN:
                if(this.focus != this.getChildren().size() - 1) {
                   target = 0;
                   if(this.focus >= 0) {
@@ -318,7 +320,7 @@ public class MenuScreen extends Component implements ChildHost {
             }
          }
 
-         if(gameAction == 8 && this.focus >= 0) {
+         if(gameAction == Canvas.FIRE && this.focus >= 0) {
             Widget selected;
             if((selected = ((Widget)this.getChildren().elementAt(this.focus)).asWidget()) != null) {
                this.onItemSelected(selected);
@@ -335,7 +337,7 @@ public class MenuScreen extends Component implements ChildHost {
    final void dispatchKey(Component menu, int key) {
       Object[] snapshot = new Object[this.items.size()];
       this.items.copyInto(snapshot);
-      boolean selecting = key == Display.SOFT_LEFT || this.display.getGameAction(key) == 8 || key != Display.SOFT_RIGHT;
+      boolean selecting = key == Display.SOFT_LEFT || this.display.getGameAction(key) == Canvas.FIRE || key != Display.SOFT_RIGHT;
       if(selecting) {
          int gameAction = this.display.getGameAction(key);
          Widget chosen;
@@ -362,7 +364,7 @@ public class MenuScreen extends Component implements ChildHost {
                this.relayout();
             }
 
-            if(key == Display.SOFT_LEFT || gameAction == 8) {
+            if(key == Display.SOFT_LEFT || gameAction == Canvas.FIRE) {
                this.onChildSelected(menu, chosen);
             }
 
@@ -835,8 +837,8 @@ public class MenuScreen extends Component implements ChildHost {
 
    public final void onKeyRepeat(int key) {
       switch(Display.getInstance().getGameAction(key)) {
-      case 1:
-      case 6:
+      case Canvas.UP:
+      case Canvas.DOWN:
          this.keyRepeating = true;
 
          for(int i = 0; i < 5; ++i) {

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 
 public class TextInput extends Widget implements CommandListener {
 
@@ -72,10 +73,10 @@ public class TextInput extends Widget implements CommandListener {
 	private int flags;
 
 	/**
-	 * True only while bit 0x20000 of flags is clear; the constructor sets exactly that bit.
+	 * True only while the UNEDITABLE bit of flags is clear; the constructor sets exactly that bit.
 	 */
 	private boolean isAllowed() {
-		return (flags & 0x20000) == 0;
+		return (flags & TextField.UNEDITABLE) == 0;
 	}
 
 	/**
@@ -109,7 +110,7 @@ public class TextInput extends Widget implements CommandListener {
 		editor.setText(value == null ? "" : value);
 		editor.setBackgroundColor(Theme.whiteColor);
 		maxLength = maxlen;
-		flags = 0x20000;
+		flags = TextField.UNEDITABLE;
 		setFixed(true);
 		editor.setFixed(true);
 		// Forces the first measure call to compute the height from the children.
@@ -185,11 +186,11 @@ public class TextInput extends Widget implements CommandListener {
 			}
 
 			String lbl = editor.getLabel();
-			// A collapsed field shows one line: masked as seven asterisks when bit 0x10000 is set
+			// A collapsed field shows one line: masked as seven asterisks when the PASSWORD bit is set
 			// and the value is not empty, or cut to fit with "...".
 			if (!expanded) {
 				String s = lbl;
-				if ((flags & 0x10000) != 0 && s != null && s.length() > 0) {
+				if ((flags & TextField.PASSWORD) != 0 && s != null && s.length() > 0) {
 					s = "*******";
 				}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Shared UI colours, fonts, labels and device flags
  */
@@ -46,13 +48,13 @@ public final class Theme {
 	public static int scrollTrack = 0xDDE7EC;
 	public static int scrollThumb = 0x425397;
 
-	public static TextFont titleFont = TextFont.create(64, 0, 8);
+	public static TextFont titleFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	public static TextFont bodyFont = TextFont.create(64, 0, 8);
+	public static TextFont bodyFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	public static TextFont labelFont = TextFont.create(64, 0, 8);
+	public static TextFont labelFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	public static TextFont menuFont = TextFont.create(64, 0, 8);
+	public static TextFont menuFont = TextFont.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private static Resources strings = Resources.getInstance();
 
