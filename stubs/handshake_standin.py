@@ -21,7 +21,7 @@ args = None
 
 
 def swap(s):
-    """Swap the characters at index 1 and 6 (its own inverse, as in Strings.scramble/unscramble)."""
+    """Swap the characters at index 1 and 6 (its own inverse, as in Strings.encode/decode)."""
     if len(s) < 7:
         raise ValueError("too short")
     return s[0] + s[6] + s[2:6] + s[1] + s[7:]

@@ -73,7 +73,7 @@ public final class Session {
 
     public final String getEncodedUdid()
     {
-        return Strings.unscramble(prefs.udid);
+        return Strings.encode(prefs.udid);
     }
 
 
@@ -249,7 +249,7 @@ public final class Session {
             {
                 try
                 {
-                    postData = Strings.unscramble(createHandshakeJson("RETRIEVE"));
+                    postData = Strings.encode(createHandshakeJson("RETRIEVE"));
                 }
                 catch (Exception e)
                 {
@@ -265,7 +265,7 @@ public final class Session {
                 try
                 {
                     result = (String)(new JsonObject(jsonResult)).get("r");
-                    encodedString = new String(Strings.scramble(result));
+                    encodedString = new String(Strings.decode(result));
                     rcvFromServerJson = new JsonObject(encodedString);
 
                     updateObject = (JsonObject)rcvFromServerJson.get("update");
@@ -304,7 +304,7 @@ public final class Session {
             {
                 try
                 {
-                    postData = Strings.unscramble(createHandshakeJson("RETRIEVE"));
+                    postData = Strings.encode(createHandshakeJson("RETRIEVE"));
                 }
                 catch (Exception e)
                 {
@@ -320,7 +320,7 @@ public final class Session {
                 try
                 {
                     result = (String)(new JsonObject(jsonResult)).get("r");
-                    encodedString = new String(Strings.scramble(result));
+                    encodedString = new String(Strings.decode(result));
                     rcvFromServerJson = new JsonObject(encodedString);
 
                     JsonObject sessionJson = rcvFromServerJson.getJsonObject("session");
@@ -352,7 +352,7 @@ public final class Session {
         {
             try
             {
-                postData = Strings.unscramble(createHandshakeJson("RETRIEVE"));
+                postData = Strings.encode(createHandshakeJson("RETRIEVE"));
             }
             catch (Exception e)
             {
@@ -368,7 +368,7 @@ public final class Session {
             try
             {
                 result = (String)(new JsonObject(jsonResult)).get("r");
-                encodedString = new String(Strings.scramble(result));
+                encodedString = new String(Strings.decode(result));
                 rcvFromServerJson = new JsonObject(encodedString);
 
                 JsonObject sessionJson = rcvFromServerJson.getJsonObject("session");
@@ -402,7 +402,7 @@ public final class Session {
         String jsonResult  = null;
         try
         {
-            postData = Strings.unscramble(createHandshakeJson("RESET"));
+            postData = Strings.encode(createHandshakeJson("RESET"));
         }
         catch (Exception e)
         {

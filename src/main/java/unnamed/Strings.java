@@ -135,7 +135,7 @@ public final class Strings {
         return ans;
     }
 
-    public static String unscramble(String value) {
+    public static String encode(String value) {
           value = new String(Base64Codec.encode(StringCipher.encode(value)));
         
         // swap the characters at positions 1 and 6
@@ -144,7 +144,7 @@ public final class Strings {
         return value;
     }
 
-    public static String scramble(String value) {
+    public static String decode(String value) {
         // swap the characters at positions 1 and 6
         value = value.substring(0, 1) + value.substring(6, 7) + value.substring(2, 6) + value.substring(1, 2) + value.substring(7);
         value = new String(Base64Codec.decode(value));

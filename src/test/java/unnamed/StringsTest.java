@@ -26,10 +26,10 @@ public class StringsTest {
 		char c = b64[1];
 		b64[1] = b64[6];
 		b64[6] = c;
-		assertEquals(new String(b64), Strings.unscramble(json));
+		assertEquals(new String(b64), Strings.encode(json));
 		// lengths 9, 10 and 11 give no, two and one '=' of padding
 		for (String ascii : new String[] { "{\"a\":123}", "{\"a\":1234}", "{\"a\":[1,2]}" }) {
-			assertEquals(ascii, Strings.scramble(Strings.unscramble(ascii)));
+			assertEquals(ascii, Strings.decode(Strings.encode(ascii)));
 		}
 	}
 }

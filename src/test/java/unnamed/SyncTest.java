@@ -49,7 +49,7 @@ public class SyncTest {
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.waitFor("the connect page", () -> !Emulator.requestedUrls.isEmpty());
 		assertEquals("http://apps.vendor.example/who-deleted-me/connect?p=j2me&di="
-				+ Strings.unscramble(Settings.getInstance().udid), Emulator.requestedUrls.get(0));
+				+ Strings.encode(Settings.getInstance().udid), Emulator.requestedUrls.get(0));
 		assertNull(WDM.instance);
 	}
 
