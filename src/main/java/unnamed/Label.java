@@ -90,7 +90,7 @@ public class Label extends Widget implements TextProvider {
                 graphics.fillRect(0, height / 2, width, height - height / 2);
             }
             if (this.selected) {
-                graphics.setColor(this.getWidthOverride());
+                graphics.setColor(this.getSelectedColor());
                 if (this.highlightColor < 0) {
                     graphics.fillRect(0, 0, width, height);
                 } else {

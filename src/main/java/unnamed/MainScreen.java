@@ -340,14 +340,14 @@ public final class MainScreen extends BaseScreen {
         rowLayout.setBackgroundColor(0xFFFFFF);
 
         screen.connectPage.setBackgroundColor(-2);
-        screen.connectPage.widthOverride=-2;
+        screen.connectPage.selectedColor=-2;
         screen.deletedPage.setBackgroundColor(-2);
-        screen.deletedPage.widthOverride=-2;
+        screen.deletedPage.selectedColor=-2;
         screen.followersPage.setBackgroundColor(-2);
-        screen.followersPage.widthOverride=-2;
+        screen.followersPage.selectedColor=-2;
 
         screen.visitorsPage.setBackgroundColor(-2);
-        screen.visitorsPage.widthOverride=-2;
+        screen.visitorsPage.selectedColor=-2;
 		screen.addItem(atab);
         atab.setBackgroundColor(-2);
         screen.relayoutBusy = false;

@@ -23,11 +23,11 @@ public class SelectableItem extends Label
 		{ 
 		case Canvas.FIRE:
 			// flash the item in grey, then restore it
-			int override = widthOverride;
-			widthOverride = 11184810;
+			int override = selectedColor;
+			selectedColor = 11184810;
 			setDirty(true);
 			fire();
-			widthOverride = override;
+			selectedColor = override;
 			setDirty(true);
 			fire();
 			break;
@@ -36,9 +36,9 @@ public class SelectableItem extends Label
 		return false;
 	}
 	
-	public final int getWidthOverride()
+	public final int getSelectedColor()
 	{
-		return widthOverride;
+		return selectedColor;
 	}
 	
 	protected final void paint(Graphics g, int w, int h)
@@ -76,23 +76,23 @@ public class SelectableItem extends Label
 		int oldY = g.graphics.getTranslateY();
 		
 		int oldBackground = backgroundColor;
-		int oldWidth = widthOverride;
+		int oldSelectedColor = selectedColor;
 		
 		if (backgroundColor != -2)
 		{
 			setBackgroundColor(focusColor != -1 ? focusColor : Theme.buttonColor);
 		}
 		
-		if (oldWidth != -2)
+		if (oldSelectedColor != -2)
 		{
-			widthOverride = oldWidth != -1 ? oldWidth : Theme.buttonSelectedColor;
+			selectedColor = oldSelectedColor != -1 ? oldSelectedColor : Theme.buttonSelectedColor;
 		}
 		
 		g.translate(3, 3);
 		
 		if (selected)
 		{
-			g.setColor(widthOverride);
+			g.setColor(selectedColor);
 		}
 		else
 		{
@@ -127,7 +127,7 @@ public class SelectableItem extends Label
 		super.paint(g, w-8-2*padding2, h-8);
 
 		setBackgroundColor(oldBackground);
-		widthOverride = oldWidth;
+		selectedColor = oldSelectedColor;
 		preferredWidth = measure(g);
 		
 		g.translate(oldX-g.graphics.getTranslateX(), oldY-g.graphics.getTranslateY());
@@ -162,7 +162,7 @@ public class SelectableItem extends Label
 			int bg = backgroundColor < 0 ? Theme.defaultBackground : backgroundColor;
 			int border = colors[0];
 			int inset0 = Bitmap.averageColor(bg, border);
-			int inset1 = Bitmap.averageColor(selected ? (widthOverride != -1 ? widthOverride : Theme.buttonSelectedColor) : (focusColor != -1 ? focusColor : Theme.buttonColor), border);
+			int inset1 = Bitmap.averageColor(selected ? (selectedColor != -1 ? selectedColor : Theme.buttonSelectedColor) : (focusColor != -1 ? focusColor : Theme.buttonColor), border);
 			
 			int[][] corners = new int[][] {
 					{       -1, inset0,       -1},

@@ -204,7 +204,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 			} else {
 				currentItem.setTextColor(0);
 			}
-			currentItem.widthOverride = Theme.whiteColor;
+			currentItem.selectedColor = Theme.whiteColor;
 			currentItem.anchor = rowAlign;
 
 			currentItem.setFixed(true);

@@ -15,7 +15,7 @@ public abstract class Widget {
     ChildHost parent;
     int backgroundColor;
     public int textColor;
-    public int widthOverride;
+    public int selectedColor;
     Bitmap backgroundImage;
     Bitmap overlayImage;
     protected boolean dirty;
@@ -252,13 +252,13 @@ public abstract class Widget {
         this.parent = parent;
     }
 
-    public int getWidthOverride() {
-        return this.widthOverride >= 0?this.widthOverride:Theme.selectionColor;
+    public int getSelectedColor() {
+        return this.selectedColor >= 0?this.selectedColor:Theme.selectionColor;
     }
 
     public void setBackgrounds(Bitmap background, Bitmap overlay) {
         this.setBackgroundColor(-2);
-        this.widthOverride = -2;
+        this.selectedColor = -2;
         this.setDirty(true);
         this.backgroundImage = background;
         this.overlayImage = overlay;
@@ -275,7 +275,7 @@ public abstract class Widget {
         this.backgroundColor = -1;
         this.textColor = -1;
 
-        this.widthOverride = -1;
+        this.selectedColor = -1;
         this.backgroundImage = null;
         this.overlayImage = null;
         this.dirty = true;
