@@ -61,7 +61,7 @@ public class Label extends Widget implements TextProvider {
         slack += 2 * this.padding;
         if (width > slack) {
             slack = width - slack;
-            this.boundHeight = width;
+            this.boundWidth = width;
         } else {
             slack = 0;
         }
@@ -129,21 +129,21 @@ public class Label extends Widget implements TextProvider {
             graphics.setFont(this.font);
         }
         this.preferredWidth = 0;
-        this.boundHeight = 2 * this.padding;
+        this.boundWidth = 2 * this.padding;
         if (this.icon != null) {
             if (this.text == null || this.text.length() < 1) {
-                this.boundHeight += this.icon.image.getWidth() + 2;
+                this.boundWidth += this.icon.image.getWidth() + 2;
             } else {
-                this.boundHeight += this.icon.image.getWidth() + 3 + graphics.font.stringWidth(this.text);
+                this.boundWidth += this.icon.image.getWidth() + 3 + graphics.font.stringWidth(this.text);
             }
         } else {
-            this.boundHeight += graphics.font.stringWidth(this.text) + 2;
+            this.boundWidth += graphics.font.stringWidth(this.text) + 2;
         }
         if (!this.fixedWidth) {
-            if (this.boundHeight > width && (this.icon == null || this.icon.image.getWidth() < width)) {
+            if (this.boundWidth > width && (this.icon == null || this.icon.image.getWidth() < width)) {
                 // binary search for the longest prefix that fits together with "..."
                 String text = "";
-                this.boundHeight = 2 * this.padding;
+                this.boundWidth = 2 * this.padding;
                 int low = 0;
                 int high = this.text.length();
                 int mid = 0;
@@ -153,7 +153,7 @@ public class Label extends Widget implements TextProvider {
                     text = this.text.substring(0, mid);
                     textWidth = graphics.font.stringWidth(text + "...") + 2;
                     if (this.icon != null) {
-                        this.boundHeight += this.icon.image.getWidth() + 1;
+                        this.boundWidth += this.icon.image.getWidth() + 1;
                     }
                     if (textWidth < width) {
                         low = mid + 1;
@@ -170,9 +170,9 @@ public class Label extends Widget implements TextProvider {
                 this.drawLabel(graphics, width, height, this.icon, this.text);
             }
         } else {
-            this.boundHeight = width;
+            this.boundWidth = width;
             final TextFont textFont = (this.font != null) ? this.font : graphics.font;
-            int wrapWidth = this.boundHeight - 2 * this.padding - ((this.icon != null) ? (this.icon.image.getWidth() + 3) : 0);
+            int wrapWidth = this.boundWidth - 2 * this.padding - ((this.icon != null) ? (this.icon.image.getWidth() + 3) : 0);
             if (this.lines == null) {
                 this.wrapText(textFont, wrapWidth);
             }
@@ -224,7 +224,7 @@ public class Label extends Widget implements TextProvider {
         } else {
             final int height = textFont.getHeight();
             if (this.lines == null) {
-                this.wrapText(textFont, this.boundHeight - 2 * this.padding - ((this.icon != null) ? (this.icon.image.getWidth() + 3) : 0));
+                this.wrapText(textFont, this.boundWidth - 2 * this.padding - ((this.icon != null) ? (this.icon.image.getWidth() + 3) : 0));
             }
             if (this.icon != null) {
                 this.preferredWidth = this.icon.image.getHeight() + 2;
@@ -250,12 +250,12 @@ public class Label extends Widget implements TextProvider {
         this.dirty = true;
     }
 
-    public final void setFixedWidth(final int boundHeight) {
+    public final void setFixedWidth(final int boundWidth) {
         if (!this.fixedWidth) {
             this.setDirty(true);
         }
         this.fixedWidth = true;
-        this.boundHeight = boundHeight;
+        this.boundWidth = boundWidth;
     }
 
     public final void setIcon(final Bitmap icon) {

@@ -48,7 +48,7 @@ public class SelectableItem extends Label
 		{
 			TextFont font = (this.font == null) ? g.font : this.font;
 			preferredWidth = measure(g);
-			boundHeight = font.stringWidth(text) + 8 + 2*padding2;
+			boundWidth = font.stringWidth(text) + 8 + 2*padding2;
 			if(fixedWidth && lines == null)
 			{
 				int wrapWidth = w - 8 - 2*padding2;
@@ -180,9 +180,9 @@ public class SelectableItem extends Label
 	public final int measure(Graphics g)
 	{
 		int inset = 8 + 2*padding2;
-		boundHeight -= inset;
+		boundWidth -= inset;
 		int height = super.measure(g) + 8;
-		boundHeight += inset;
+		boundWidth += inset;
 		
 		// never smaller than the background image
 		if(backgroundImage != null)

@@ -104,7 +104,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 
 		/* pre-cache */{
 			if (!window.wrapped) {
-				int width = boundHeight - 8 - 3 - 3;
+				int width = boundWidth - 8 - 3 - 3;
 
 				if (width < 0) {
 					width = Display.getInstance().getWidth()

@@ -130,8 +130,8 @@ public class TextInput extends Widget implements CommandListener {
 	}
 
 	protected final void paint(Graphics g, int w, int preferredHeight) {
-		// Keeps the paint width, from which expand and setBoundHeight derive the wrap width.
-		boundHeight = w;
+		// Keeps the paint width, from which expand and setBoundWidth derive the wrap width.
+		boundWidth = w;
 		TextFont cf = g.font;
 		int color = g.graphics.getColor();
 		TextFont bold = TextFont.create(cf.getFace(), Font.STYLE_PLAIN, cf
@@ -273,9 +273,9 @@ public class TextInput extends Widget implements CommandListener {
 		TextInput self = this;
 		self.expanded = true;
 		if (self.expanded) {
-			// Wrap width leaves 14 px of framing. If boundHeight is not set yet, it falls back to
+			// Wrap width leaves 14 px of framing. If boundWidth is not set yet, it falls back to
 			// the canvas width minus 21.
-			int w = self.boundHeight - 8 - 3 - 3;
+			int w = self.boundWidth - 8 - 3 - 3;
 			if (w < 0) {
 				w = Display.getInstance().getWidth() - 8 - 3 - 3 - 7;
 			}
@@ -478,12 +478,12 @@ public class TextInput extends Widget implements CommandListener {
 		editor.setFixedHeight(h - 7);
 	}
 
-	public final void setBoundHeight(int h) {
-		if (h != boundHeight) {
+	public final void setBoundWidth(int width) {
+		if (width != boundWidth) {
 			// A change of width invalidates the current wrapping.
 			editor.window.finish();
 		}
-		boundHeight = h;
+		boundWidth = width;
 	}
 
 	public final void setListener(MenuScreen listener) {

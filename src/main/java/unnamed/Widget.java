@@ -10,7 +10,7 @@ public abstract class Widget {
     protected MenuScreen listener;
     protected boolean fixed;
     protected int preferredWidth;
-    protected int boundHeight;
+    protected int boundWidth;
     private Component scrollBar;
     ChildHost parent;
     int backgroundColor;
@@ -46,16 +46,16 @@ public abstract class Widget {
 
     }
 
-    public final int getBoundHeight() {
-        return this.boundHeight;
+    public final int getBoundWidth() {
+        return this.boundWidth;
     }
 
     public boolean accepts(int key) {
         return false;
     }
 
-    public void setBoundHeight(int boundHeight) {
-        this.boundHeight = boundHeight;
+    public void setBoundWidth(int boundWidth) {
+        this.boundWidth = boundWidth;
     }
 
     public int measure(Graphics g) {
@@ -86,7 +86,7 @@ public abstract class Widget {
         int savedClipW = g.graphics.getClipWidth();
         int savedClipH = g.graphics.getClipHeight();
         int savedColor = g.graphics.getColor();
-        this.setBoundHeight(width);
+        this.setBoundWidth(width);
         if(!(this instanceof Component)) {
             g.clipRect(0, 0, width, height);
         }
@@ -113,7 +113,7 @@ public abstract class Widget {
         if(!(this instanceof Component) && this.scrollBar != null && this.selected) {
             this.scrollBar.left = g.graphics.getTranslateX() + 10;
             this.scrollBar.top = g.graphics.getTranslateY() + 2;
-            this.scrollBar.setBoundHeight(width - 20);
+            this.scrollBar.setBoundWidth(width - 20);
         }
 
     }
@@ -269,7 +269,7 @@ public abstract class Widget {
         this.selected = false;
         this.fixed = false;
         this.preferredWidth = -1;
-        this.boundHeight = -1;
+        this.boundWidth = -1;
 
         this.parent = null;
         this.backgroundColor = -1;
