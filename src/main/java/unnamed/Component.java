@@ -279,8 +279,8 @@ public class Component extends Widget implements ChildHost {
 		if (maxLines > 0 && height > maxLines * line) {
 			height = maxLines * line;
 		}
-		preferredWidth = Math.max(height, minHeight);
-		return preferredWidth;
+		measuredHeight = Math.max(height, minHeight);
+		return measuredHeight;
 	}
 
 	private static boolean hasText(String text) {

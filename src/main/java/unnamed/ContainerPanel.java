@@ -56,21 +56,21 @@ public final class ContainerPanel extends Group  {
     }
 
     public final int measure(Graphics g) {
-        this.preferredWidth = 0;
+        this.measuredHeight = 0;
 
         int childHeight;
         for(int i = 0; i < this.children.length; ++i) {
-            if((childHeight = this.children[i].measure(g)) > this.preferredWidth) {
-                this.preferredWidth = childHeight;
+            if((childHeight = this.children[i].measure(g)) > this.measuredHeight) {
+                this.measuredHeight = childHeight;
             }
         }
 
-        this.preferredWidth += this.padding << 1;
-        if(this.backgroundImage != null && this.backgroundImage.image.getHeight() > this.preferredWidth) {
-            this.preferredWidth = this.backgroundImage.image.getHeight();
+        this.measuredHeight += this.padding << 1;
+        if(this.backgroundImage != null && this.backgroundImage.image.getHeight() > this.measuredHeight) {
+            this.measuredHeight = this.backgroundImage.image.getHeight();
         }
 
-        return this.preferredWidth;
+        return this.measuredHeight;
     }
 
      final void layout() {

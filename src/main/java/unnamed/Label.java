@@ -128,7 +128,7 @@ public class Label extends Widget implements TextProvider {
         if (this.font != null) {
             graphics.setFont(this.font);
         }
-        this.preferredWidth = 0;
+        this.measuredHeight = 0;
         this.boundWidth = 2 * this.padding;
         if (this.icon != null) {
             if (this.text == null || this.text.length() < 1) {
@@ -176,7 +176,7 @@ public class Label extends Widget implements TextProvider {
             if (this.lines == null) {
                 this.wrapText(textFont, wrapWidth);
             }
-            this.preferredWidth = (textFont.getHeight() + 2) * this.lines.size() + 2 * this.verticalPadding;
+            this.measuredHeight = (textFont.getHeight() + 2) * this.lines.size() + 2 * this.verticalPadding;
             final int translateY = graphics.graphics.getTranslateY();
             int rowHeight = (this.lines.size() > 0) ? (height / this.lines.size()) : 0;
             int usedHeight = 0;
@@ -213,13 +213,13 @@ public class Label extends Widget implements TextProvider {
 
     public int measure(final Graphics graphics) {
         final TextFont textFont = (this.font != null) ? this.font : graphics.font;
-        this.preferredWidth = 0;
+        this.measuredHeight = 0;
         if (!this.fixedWidth) {
             if (this.icon != null) {
-                this.preferredWidth = this.icon.image.getHeight() + 2 - this.extraHeight;
+                this.measuredHeight = this.icon.image.getHeight() + 2 - this.extraHeight;
             }
-            if (textFont.getHeight() + 2 > this.preferredWidth) {
-                this.preferredWidth = textFont.getHeight() + 2 - this.extraHeight;
+            if (textFont.getHeight() + 2 > this.measuredHeight) {
+                this.measuredHeight = textFont.getHeight() + 2 - this.extraHeight;
             }
         } else {
             final int height = textFont.getHeight();
@@ -227,15 +227,15 @@ public class Label extends Widget implements TextProvider {
                 this.wrapText(textFont, this.boundWidth - 2 * this.padding - ((this.icon != null) ? (this.icon.image.getWidth() + 3) : 0));
             }
             if (this.icon != null) {
-                this.preferredWidth = this.icon.image.getHeight() + 2;
+                this.measuredHeight = this.icon.image.getHeight() + 2;
             }
-            final int preferredWidth = (height + 2) * this.lines.size();
-            if (preferredWidth > this.preferredWidth) {
-                this.preferredWidth = preferredWidth;
+            final int measuredHeight = (height + 2) * this.lines.size();
+            if (measuredHeight > this.measuredHeight) {
+                this.measuredHeight = measuredHeight;
             }
         }
-        this.preferredWidth += 2 * this.verticalPadding;
-        return this.preferredWidth;
+        this.measuredHeight += 2 * this.verticalPadding;
+        return this.measuredHeight;
     }
 
     public final String getLabel() {

@@ -1,6 +1,6 @@
 /*
  * Group laid out with orientation 1, in which each child's sizeHint holds its position and slotY
- * its relative size. The row's extent is kept in preferredWidth, taken from the clip when it is
+ * its relative size. The row's extent is kept in measuredHeight, taken from the clip when it is
  * unset (-1) and never below the background image height. paintItemAt and paintImageAt turn the
  * passed offset into the space left after spacing on both sides.
  */
@@ -17,7 +17,7 @@ public final class RowLayout extends Group
 		super(spacing);
 		orientation = 1;
 		anchor = 6;
-		preferredWidth = width;
+		measuredHeight = width;
 	}
 
 	public final void addItem(Widget item, int index, int location,
@@ -84,23 +84,23 @@ public final class RowLayout extends Group
 	public final int measure(Graphics g)
 	{
 		// -1 marks an unset height, which is then computed once from the clip.
-		if (preferredWidth == -1)
+		if (measuredHeight == -1)
 		{
 			// unset height takes the space left below the clip origin
-			preferredWidth = g.graphics.getClipHeight() + g.graphics.getClipY();
+			measuredHeight = g.graphics.getClipHeight() + g.graphics.getClipY();
 		}
 
 		if (backgroundImage != null
-			&& backgroundImage.image.getHeight() > preferredWidth)
+			&& backgroundImage.image.getHeight() > measuredHeight)
 		{
-			preferredWidth = backgroundImage.image.getHeight();
+			measuredHeight = backgroundImage.image.getHeight();
 		}
-		return preferredWidth;
+		return measuredHeight;
 	}
 
 	public final void setHeight(int width)
 	{
-		preferredWidth = width;
+		measuredHeight = width;
 	}
 
 	protected final int getSpacing()

@@ -182,16 +182,16 @@ public class ScrollableMenu extends Widget implements ChildHost {
         if (fixedHeight != -1) {
             return fixedHeight;
         }
-        if (preferredWidth > 0 && !isDirty()) {
-            return preferredWidth;
+        if (measuredHeight > 0 && !isDirty()) {
+            return measuredHeight;
         }
-        preferredWidth = g.graphics.getClipY() + g.graphics.getClipHeight();
+        measuredHeight = g.graphics.getClipY() + g.graphics.getClipHeight();
 
         if (Display.getInstance().hasPointerMotionEvents()) {
-            preferredWidth = Math.max(preferredWidth,
+            measuredHeight = Math.max(measuredHeight,
                     measureChildren(g));
         }
-        return preferredWidth;
+        return measuredHeight;
     }
 
     public final void setDirty(boolean dirty) {
@@ -200,7 +200,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
             ((Widget)e.nextElement()).setDirty(true);
         }
         this.dirty = dirty;
-        preferredWidth = -1;
+        measuredHeight = -1;
     }
 
     public final boolean isDirty() {
@@ -432,7 +432,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         i.setParent(this);
         i.setDirty(true);
         this.dirty = true;
-        preferredWidth = -1;
+        measuredHeight = -1;
     }
 
     public final Vector getChildren() {

@@ -47,7 +47,7 @@ public class SelectableItem extends Label
 		while(true)
 		{
 			TextFont font = (this.font == null) ? g.font : this.font;
-			preferredWidth = measure(g);
+			measuredHeight = measure(g);
 			boundWidth = font.stringWidth(text) + 8 + 2*padding2;
 			if(fixedWidth && lines == null)
 			{
@@ -128,7 +128,7 @@ public class SelectableItem extends Label
 
 		setBackgroundColor(oldBackground);
 		selectedColor = oldSelectedColor;
-		preferredWidth = measure(g);
+		measuredHeight = measure(g);
 		
 		g.translate(oldX-g.graphics.getTranslateX(), oldY-g.graphics.getTranslateY());
 		if(backgroundImage == null)

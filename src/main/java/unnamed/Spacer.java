@@ -1,5 +1,5 @@
 /*
- * Blank gap widget whose size is kept in preferredWidth and painted as a band of that height. Text
+ * Blank gap widget whose size is kept in measuredHeight and painted as a band of that height. Text
  * colour -2 paints nothing, and any other negative colour paints 0.
  */
 package unnamed;
@@ -13,17 +13,17 @@ package unnamed;
 public final class Spacer extends Widget {
 
 	public Spacer(int size) {
-		preferredWidth = size;
+		measuredHeight = size;
 	}
 
 	public Spacer() {
 		// by default register as horizontal margin with 20 pixels height
-		preferredWidth = 20;
+		measuredHeight = 20;
 		setTextColor(-2); // transparent by default
 	}
 
 	/**
-	 * The w by preferredWidth band starts at the origin, so the caller must have translated to the
+	 * The w by measuredHeight band starts at the origin, so the caller must have translated to the
 	 * spacer's top-left corner.
 	 */
 	protected final void paint(Graphics g, int w, int preferredHeight) {
@@ -31,7 +31,7 @@ public final class Spacer extends Widget {
 			return;
 		
 		g.setColor(textColor >= 0 ? textColor : 0);
-		g.fillRect(0, 0, w, preferredWidth);
+		g.fillRect(0, 0, w, measuredHeight);
 	}
 	
 }

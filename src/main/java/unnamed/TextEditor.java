@@ -84,8 +84,8 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 		// 7 and the owner's caption, so a 0..200 clip with a 14 px caption gives 179.
 		if (fixedHeight != -1) {
 			return fixedHeight;
-		} else if (preferredWidth > 0) {
-			return preferredWidth;
+		} else if (measuredHeight > 0) {
+			return measuredHeight;
 		}
 		int maxHeight = graphics.graphics.getClipY() + graphics.graphics.getClipHeight();
 		maxHeight -= 7;
@@ -94,7 +94,7 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 			maxHeight -= owner.getText().measure(graphics);
 		}
 
-		preferredWidth = maxHeight;
+		measuredHeight = maxHeight;
 
 		// Without pointer motion the available space is the answer. With pointer motion, every
 		// line is wrapped and laid out so the content can be dragged.
@@ -117,10 +117,10 @@ public final class TextEditor extends ScrollableMenu implements TextProvider {
 				layoutVisible(graphics, Integer.MAX_VALUE);
 			}
 		}
-		// The result is cached in preferredWidth, so this runs once until that is reset.
-		preferredWidth = Math.max(maxHeight, measureChildren(graphics));
+		// The result is cached in measuredHeight, so this runs once until that is reset.
+		measuredHeight = Math.max(maxHeight, measureChildren(graphics));
 
-		return preferredWidth;
+		return measuredHeight;
 	}
 
 	protected final void paint(Graphics g, int w, int preferredHeight) {

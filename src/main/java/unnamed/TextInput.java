@@ -175,7 +175,7 @@ public class TextInput extends Widget implements CommandListener {
 			editor.setDirty(true);
 			g.setFont(bold);
 			// The editor gets whatever the caption and the 7 px frame leave over.
-			int editableHeight = preferredWidth - 7 - h;
+			int editableHeight = measuredHeight - 7 - h;
 			int y = 0 + h + 2 + translateY, x2 = w - 3 + 1;
 			int y2 = y + editableHeight + 3;
 			if (backgroundImage != null) {
@@ -233,20 +233,20 @@ public class TextInput extends Widget implements CommandListener {
 		// Height is editor + 7 + caption, so an editor of 20 and a caption of 14 give 41, cut to
 		// maxHeight when that is positive (30 gives 30). It is recomputed only while dirty.
 		if (dirty) {
-			preferredWidth = editor.measure(g) + 7;
+			measuredHeight = editor.measure(g) + 7;
 			if (text.text.length() > 0) {
-				preferredWidth += text.measure(g);
+				measuredHeight += text.measure(g);
 			}
-			if (preferredWidth > maxHeight && maxHeight > 0) {
-				preferredWidth = maxHeight;
+			if (measuredHeight > maxHeight && maxHeight > 0) {
+				measuredHeight = maxHeight;
 			}
 		}
 		// The background image height is a floor applied on every call, dirty or not.
 		if (backgroundImage != null
-				&& backgroundImage.image.getHeight() > preferredWidth) {
-			preferredWidth = backgroundImage.image.getHeight();
+				&& backgroundImage.image.getHeight() > measuredHeight) {
+			measuredHeight = backgroundImage.image.getHeight();
 		}
-		return preferredWidth;
+		return measuredHeight;
 	}
 
 	/**

@@ -9,7 +9,7 @@ public abstract class Widget {
     protected boolean selected;
     protected MenuScreen listener;
     protected boolean fixed;
-    protected int preferredWidth;
+    protected int measuredHeight;
     protected int boundWidth;
     private Component scrollBar;
     ChildHost parent;
@@ -59,7 +59,7 @@ public abstract class Widget {
     }
 
     public int measure(Graphics g) {
-        return this.preferredWidth;
+        return this.measuredHeight;
     }
 
     public void setSelected( boolean selected) {
@@ -268,7 +268,7 @@ public abstract class Widget {
         this.borderColor = this.highlightColor = -1;
         this.selected = false;
         this.fixed = false;
-        this.preferredWidth = -1;
+        this.measuredHeight = -1;
         this.boundWidth = -1;
 
         this.parent = null;
