@@ -1,32 +1,32 @@
 /*
- * Group laid out with orientation 1, in which each child's sizeHint holds its position and slotY
- * its relative size. The row's extent is kept in measuredHeight, taken from the clip when it is
- * unset (-1) and never below the background image height. paintItemAt and paintImageAt turn the
+ * Group laid out with orientation 1, in which each child's sizeHint holds its slot size and slotY
+ * whether it is relative. The row's extent is kept in measuredHeight, taken from the clip when it is
+ * unset (-1) and never below the background image height. paintChildAt and paintImageAt turn the
  * passed offset into the space left after spacing on both sides.
  */
 package unnamed;
 
 /**
- * Strict layout container to be the horizontal counterpart to column.
+ * Strict layout container that stacks its slots vertically, the counterpart to ContainerPanel.
  */
 public final class RowLayout extends Group
 {
 
-	public RowLayout(int spacing, int width)
+	public RowLayout(int capacity, int height)
 	{
-		super(spacing);
+		super(capacity);
 		orientation = 1;
 		anchor = 6;
-		measuredHeight = width;
+		measuredHeight = height;
 	}
 
-	public final void addItem(Widget item, int index, int location,
+	public final void addItem(Widget item, int index, int size,
 		int relativeSize)
 	{
 		// index must lie inside the children array; the child takes this row's listener and
 		// parent.
 		children[index] = item;
-		item.sizeHint = location;
+		item.sizeHint = size;
 		item.slotY = relativeSize;
 		item.setListener(listener);
 		item.setParent(this);
@@ -98,9 +98,9 @@ public final class RowLayout extends Group
 		return measuredHeight;
 	}
 
-	public final void setHeight(int width)
+	public final void setHeight(int height)
 	{
-		measuredHeight = width;
+		measuredHeight = height;
 	}
 
 	protected final int getSpacing()
