@@ -41,16 +41,13 @@ public final class AboutScreen extends BaseScreen {
 			if (null == label) label = "";
 			if (label.indexOf("%V") >= 0) {
 				// replace every "%V" placeholder with the version
-				String s2 = version;
-				String s3 = "%V";
-				String s4 = label;
 				StringBuffer stringBuffer = new StringBuffer();
 				int pos = 0;
-				for (int found = s4.indexOf(s3); found != -1; found = s4.indexOf(s3, pos)) {
-					stringBuffer.append(s4.substring(pos, found)).append(s2);
-					pos = found + s3.length();
+				for (int found = label.indexOf("%V"); found != -1; found = label.indexOf("%V", pos)) {
+					stringBuffer.append(label.substring(pos, found)).append(version);
+					pos = found + "%V".length();
 				}
-				stringBuffer.append(s4.substring(pos, s4.length()));
+				stringBuffer.append(label.substring(pos, label.length()));
 				label=stringBuffer.toString();
 			}
 			Label item;
