@@ -55,56 +55,54 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 	public final void onEnter() {
         onExit();
 		spinner.reset();
-		AvatarListScreen avatarset=this;
-		avatarset.relayoutBusy=true;
-		avatarset.reset();
+		relayoutBusy=true;
+		reset();
         Component popup = new Component("");
-        avatarset.setPopup(popup);
-        avatarset.titleItem.anchor=17;
-        popup.addChild(avatarset.backItem);
+        setPopup(popup);
+        titleItem.anchor=17;
+        popup.addChild(backItem);
         Label label;
         (label=new Label("")).setBackgroundColor(-2);
-        avatarset.addItem(label);
-        avatarset.addItem(avatarset.titleItem);
-        avatarset.addItem(avatarset.spinner);
-	    avatarset.spinner.stopTimer();
-	    avatarset.spinner.restartTimer();
-		avatarset.relayoutBusy=false;
-		avatarset.relayout();
+        addItem(label);
+        addItem(titleItem);
+        addItem(spinner);
+	    spinner.stopTimer();
+	    spinner.restartTimer();
+		relayoutBusy=false;
+		relayout();
 
-        AvatarListScreen avatarset_=this;
-        avatarset_.relayoutBusy=true;
-        avatarset_.reset();
+        relayoutBusy=true;
+        reset();
     	Vector itemWindows=new Vector();
-		for (int i=0; i<avatarset_.users.size(); i++) {
-		    FriendEntry user = (FriendEntry) (avatarset_.users.elementAt(i));
+		for (int i=0; i<users.size(); i++) {
+		    FriendEntry user = (FriendEntry) (users.elementAt(i));
 		    Bitmap userImage = Display.loadImage("/user.png").scale(avatarSize,avatarSize);
 		    Label userImageLabel;
 		    (userImageLabel=new Label(userImage, user.name)).setFixed(true);
 		    String url = user.url;
 		    Label item = userImageLabel;
-		    if (avatarset_.pendingImages==null)
-		        avatarset_.pendingImages=new Vector();
-		    avatarset_.pendingImages.addElement(new Object[] {item, url});
+		    if (pendingImages==null)
+		        pendingImages=new Vector();
+		    pendingImages.addElement(new Object[] {item, url});
 
 		    itemWindows.addElement(userImageLabel);
 		}
 		for (int i=0; i<itemWindows.size(); i++) {
 			Label labelImageLabel = (Label)(itemWindows.elementAt(i));
-			avatarset.addItem(labelImageLabel);
-	        avatarset.addItem(new Spacer(1));
+			addItem(labelImageLabel);
+	        addItem(new Spacer(1));
 	        if (i==0) {
-	        	avatarset.setActiveItem(labelImageLabel);
+	        	setActiveItem(labelImageLabel);
 	        }
 		}
-    	avatarset.spinner.stopTimer();
+    	spinner.stopTimer();
         Component popup_ = new Component("");
-        avatarset.setPopup(popup_);
-        popup_.addChild(avatarset.toggleItem);
-        popup_.addChild(avatarset.cancelItem);
-        popup_.addChild(avatarset.backItem);
-    	avatarset.relayoutBusy=false;
-    	avatarset.relayout();
+        setPopup(popup_);
+        popup_.addChild(toggleItem);
+        popup_.addChild(cancelItem);
+        popup_.addChild(backItem);
+    	relayoutBusy=false;
+    	relayout();
         if (settings.loadAvatars) {
             cancelled=false;
         	toggleItem.setText(startLabel);
