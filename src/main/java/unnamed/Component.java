@@ -226,7 +226,7 @@ public class Component extends Widget implements ChildHost {
 	/** @return the index of the first focusable child from index on, in the direction given, or -1 */
 	protected int findFocusable(int index, boolean forward) {
 		for (int i = index; i >= 0 && i < children.size(); i += forward ? 1 : -1) {
-			if (((Widget) children.elementAt(i)).isScrollable()) {
+			if (((Widget) children.elementAt(i)).isFocusable()) {
 				return i;
 			}
 		}

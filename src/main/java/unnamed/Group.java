@@ -140,13 +140,13 @@ public abstract class Group extends Widget implements ChildHost {
 		}
 	}
 
-	public boolean isScrollable() {
+	public boolean isFocusable() {
 		return next(-1, 1) >= 0;
 	}
 
 	private int next(int index, int step) {
 		for (int i = index + step; i >= 0 && i < children.length; i += step) {
-			if (children[i].isScrollable()) {
+			if (children[i].isFocusable()) {
 				return i;
 			}
 		}

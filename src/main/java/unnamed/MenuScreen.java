@@ -260,7 +260,7 @@ public class MenuScreen extends Component implements ChildHost {
                   }
 
                   if((target = this.findFocusable(target, false)) >= 0 && target < this.getChildren().size()) {
-                     if(((Widget)this.getChildren().elementAt(target)).isScrollable()) {
+                     if(((Widget)this.getChildren().elementAt(target)).isFocusable()) {
                         if(this.focus >= 0) {
                            ((Widget)this.getChildren().elementAt(this.focus)).setSelected(false);
                         }
@@ -287,7 +287,7 @@ public class MenuScreen extends Component implements ChildHost {
                   }
 
                   if((target = this.findFocusable(target, true)) >= 0 && target < this.getChildren().size()) {
-                     if(((Widget)this.getChildren().elementAt(target)).isScrollable()) {
+                     if(((Widget)this.getChildren().elementAt(target)).isFocusable()) {
                         if(this.focus >= 0) {
                            ((Widget)this.getChildren().elementAt(this.focus)).setSelected(false);
                         }

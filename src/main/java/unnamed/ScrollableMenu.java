@@ -263,7 +263,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 consume = false;
                 // is there a focusable item above the current one?
                 for (int j = 0; j < focusIndex; ++j) {
-                    if (((Widget)items.elementAt(j)).isScrollable()) {
+                    if (((Widget)items.elementAt(j)).isFocusable()) {
                         consume = true;
                         break;
                     }
@@ -273,7 +273,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 Enumeration e = items.elements();
                 while(e.hasMoreElements()) {
                     Widget bi = (Widget)e.nextElement();
-                    if (bi.isScrollable()) {
+                    if (bi.isFocusable()) {
                         first = i;
                         break;
                     }
@@ -291,7 +291,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 // try to place on the previous focusable item
                 for(; i >= 0; --i) {
                     w = (Widget)items.elementAt(i);
-                    if (w.isScrollable()) {
+                    if (w.isFocusable()) {
                         w.setSelected(true);
                         consume = true;
                         break;
@@ -325,7 +325,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 consume = false;
                 // is there a focusable item below the current one?
                 for (int j = focusIndex + 1; j < items.size() && items.size() > 0; ++j) {
-                    if (((Widget)items.elementAt(j)).isScrollable()) {
+                    if (((Widget)items.elementAt(j)).isFocusable()) {
                         consume = true;
                         break;
                     }
@@ -335,7 +335,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 Enumeration e = items.elements();
                 while(e.hasMoreElements()) {
                     Widget bi = (Widget)e.nextElement();
-                    if (bi.isScrollable()) {
+                    if (bi.isFocusable()) {
                         last = i;
                     }
                     ++i;
@@ -352,7 +352,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
                 // try to place on the next focusable item
                 for(; i < items.size(); ++i) {
                     w = (Widget)items.elementAt(i);
-                    if (w.isScrollable()) {
+                    if (w.isFocusable()) {
                         w.setSelected(true);
                         consume = true;
                         break;
@@ -400,7 +400,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
     }
 
     // A menu can always receive focus.
-    public final boolean isScrollable() {
+    public final boolean isFocusable() {
         return true;
     }
 
@@ -408,7 +408,7 @@ public class ScrollableMenu extends Widget implements ChildHost {
         super.setSelected(b);
         if (b && focusIndex == -1 && items.size() > 0) {
             Widget first = (Widget)items.elementAt(0);
-            if (first.isScrollable()) {
+            if (first.isFocusable()) {
                 focusIndex = 0;
                 first.setSelected(b);
             }

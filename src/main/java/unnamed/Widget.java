@@ -228,7 +228,7 @@ public abstract class Widget {
         this.dirty = dirty;
     }
 
-    public boolean isScrollable() {
+    public boolean isFocusable() {
         return this.fixed || this.scrollBar != null;
     }
 
