@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Image;
 public final class AvatarListScreen extends BaseScreen implements Runnable {
 	private static Resources strings = Resources.getInstance();
     private Label titleItem = new Label(AvatarListScreen.strings.getString(1));
-    private static String stopLabel = AvatarListScreen.strings.getString(16);
-    private static String startLabel = AvatarListScreen.strings.getString(18);
+    private static String loadLabel = AvatarListScreen.strings.getString(16);
+    private static String stopLabel = AvatarListScreen.strings.getString(18);
     private HttpClient httpClient;
     private Vector pendingImages;
     private Hashtable imageCache = new Hashtable();
     private Label backItem = new Label(Display.loadImage("/empty.png"), AvatarListScreen.strings.getString(6));
     private Label cancelItem = new Label(Display.loadImage("/empty.png"), AvatarListScreen.strings.getString(8));
-    private Label toggleItem = new Label(Display.loadImage("/empty.png"), AvatarListScreen.stopLabel);
+    private Label toggleItem = new Label(Display.loadImage("/empty.png"), AvatarListScreen.loadLabel);
     private ProgressMeter spinner = new ProgressMeter(AvatarListScreen.strings.getString(7));
     private Vector users;
     private boolean cancelled = false;
@@ -105,7 +105,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     	relayout();
         if (settings.loadAvatars) {
             cancelled=false;
-        	toggleItem.setText(startLabel);
+        	toggleItem.setText(stopLabel);
             new Thread(this).start();
         }
     }
@@ -215,15 +215,15 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 			Display.getInstance().show(this);
     	}
     	else if (item==toggleItem)
-    	{	if (toggleItem.text==stopLabel)
+    	{	if (toggleItem.text==loadLabel)
     		{	cancelled=false;
-    			toggleItem.setText(startLabel);
+    			toggleItem.setText(stopLabel);
                 new Thread(this).start();
                 settings.loadAvatars=true;
     		}
 	    	else
 	    	{	cancelled=true;
-    			toggleItem.setText(stopLabel);
+    			toggleItem.setText(loadLabel);
     			settings.loadAvatars=false;
 	    	}
     		settings.save();
