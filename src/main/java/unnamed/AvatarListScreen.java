@@ -80,10 +80,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 		    Label userImageLabel;
 		    (userImageLabel=new Label(userImage, user.name)).setFixed(true);
 		    String url = user.url;
-		    Label item = userImageLabel;
 		    if (pendingImages==null)
 		        pendingImages=new Vector();
-		    pendingImages.addElement(new Object[] {item, url});
+		    pendingImages.addElement(new Object[] {userImageLabel, url});
 
 		    itemWindows.addElement(userImageLabel);
 		}
