@@ -18,7 +18,7 @@ public final class ContainerPanel extends Group  {
         widget.setDirty(true);
     }
 
-    protected final int getChildPos(int index) {
+    protected final int getSlotSize(int index) {
         return this.children[index].slotX;
     }
 

@@ -32,7 +32,7 @@ public abstract class Group extends Widget implements ChildHost {
 	}
 
 	/** @return the size of the slot */
-	protected abstract int getChildPos(int index);
+	protected abstract int getSlotSize(int index);
 
 	/** @return the length of the axis for the given width */
 	protected abstract int measureChild(Graphics g, int size);
@@ -76,9 +76,9 @@ public abstract class Group extends Widget implements ChildHost {
 		int relative = 0;
 		for (int i = 0; i < children.length; i++) {
 			if (children[i].slotY == 1) {
-				relative += getChildPos(i);
+				relative += getSlotSize(i);
 			} else {
-				fixed += getChildPos(i);
+				fixed += getSlotSize(i);
 			}
 		}
 		int unit = relative > 0 ? (measureChild(g, width) - 2 * space - fixed) * 100 / relative : 0;
@@ -87,7 +87,7 @@ public abstract class Group extends Widget implements ChildHost {
 		int offset = 0;
 		int last = children.length - 1;
 		for (int i = 0; i < last; i++) {
-			int size = getChildPos(i);
+			int size = getSlotSize(i);
 			if (children[i].slotY == 1) {
 				size = size * unit / 100;
 			}

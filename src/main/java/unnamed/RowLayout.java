@@ -32,7 +32,7 @@ public final class RowLayout extends Group
 		item.setParent(this);
 	}
 
-	protected final int getChildPos(int index)
+	protected final int getSlotSize(int index)
 	{
 		return children[index].sizeHint;
 	}
